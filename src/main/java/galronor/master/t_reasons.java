@@ -1,0 +1,8 @@
+package galronor.master;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class t_reasons {
+
+}
