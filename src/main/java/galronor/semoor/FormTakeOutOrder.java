@@ -13,7 +13,6 @@ import java.util.List;
 
 import jp.galronor.semoorstaff.R;
 
-import galronor.adapter.TakeOutTableOrderAdapter;
 import galronor.common.Mod_Init;
 import galronor.common.Mod_Interface;
 
@@ -28,7 +27,7 @@ public class FormTakeOutOrder extends ControlActivity implements View.OnClickLis
 	private Button confirmBtn;// 确认按钮
 	private Button closeBtn;// 取消按钮
 	private ListView listView;// 桌位情报列表
-	private TakeOutTableOrderAdapter mAdapter;
+	private MyAdapter mAdapter;
 	private List<String> m_DataList = new ArrayList<String>();
 	private String mSlipcd ="";
 	private TextView txt_tablecd; //台号名字
@@ -75,7 +74,7 @@ public class FormTakeOutOrder extends ControlActivity implements View.OnClickLis
     	closeBtn.setOnClickListener(this);
     	listView = (ListView)findViewById(R.id.tableinfor_listview);
     	// 生成桌位情报列表
-    	mAdapter = new TakeOutTableOrderAdapter(this,m_DataList);
+    	mAdapter = new MyAdapter(this,m_DataList);
     	listView.setAdapter(mAdapter);
     	// 注册选择框点击事件
     	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

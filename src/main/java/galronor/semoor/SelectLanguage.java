@@ -74,7 +74,7 @@ public class SelectLanguage extends BaseDialog
 
         // Preselects from the system language by suffix. A code that matches no suffix keeps this
         // starting value.
-        int selectIndex = 5;
+        int selectIndex = 1;
         String lng = Mod_Common.getSystemLanguage();
         if (lng.endsWith("cn")) {
             selectIndex = 0;

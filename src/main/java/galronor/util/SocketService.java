@@ -526,7 +526,6 @@ public class SocketService extends Thread
 	
 	public void destroy() {
 		close();
-		super.destroy();
 	}
 	
 	/**

@@ -1,0 +1,6 @@
+package galronor.semoor;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseFragmentActivity extends FragmentActivity {
+}

@@ -1,0 +1,174 @@
+// Stand-in for the restaurant order server: its HTTP side (update files, APK, ss_api.php, image upload, table calls).
+package orderserver;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import orderserver.State.Slip;
+
+final class Http {
+  /** The package offered by ?apk=: one newer than the app's AppFlowVersion 2025041502. */
+  static final String APK_VERSION = "2025041503", APK_PATH = "/semoor/apk/semoorstaff.apk";
+  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml");
+
+  static HttpServer start(OrderServer s) throws IOException {
+    HttpServer h = HttpServer.create(new InetSocketAddress(s.settings.address(), 80), 0);
+    h.createContext("/", ex -> {
+      try {
+        handle(s, ex);
+      } catch (Exception e) {
+        e.printStackTrace();
+      } finally {
+        ex.close();
+      }
+    });
+    h.setExecutor(Executors.newCachedThreadPool(r -> {
+      Thread t = new Thread(r, "orderserver-http");
+      t.setDaemon(true);
+      return t;
+    }));
+    h.start();
+    return h;
+  }
+
+  private static void handle(OrderServer s, HttpExchange ex) throws Exception {
+    String path = ex.getRequestURI().getPath();
+    Map<String, String> q = new HashMap<>();
+    String query = ex.getRequestURI().getRawQuery();
+    if (query != null) {
+      for (String p : query.split("&")) {
+        int i = p.indexOf('=');
+        if (i > 0) q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), UTF_8));
+      }
+    }
+    byte[] body;
+    int code = 200;
+    if (path.equals("/semoor/update.php")) {
+      body = (q.containsKey("apk") ? apkXml(q) : updateXml(s)).getBytes(UTF_8);
+    } else if (path.equals(APK_PATH)) {
+      body = apk();
+    } else if (path.equals("/webctrl/ss_api.php")) {
+      body = ssApi(s.state, q).getBytes(UTF_8);
+    } else if (path.equals("/semoor/upload.php")) {
+      body = upload(s, ex).getBytes(UTF_8);
+    } else if (path.equals("/standin/call")) {
+      body = s.tableCalls(q.get("table"), q.get("call")).getBytes(UTF_8);
+    } else {
+      body = path.startsWith("/semoor/1/") ? file(s, path.substring(10)) : null;
+      if (body == null) {
+        code = 404;
+        body = ("Not found: " + path).getBytes(UTF_8);
+      }
+    }
+    ex.sendResponseHeaders(code, body.length);
+    ex.getResponseBody().write(body);
+  }
+
+  /** A file of the data folder; semoor.xml is given this server's own address. */
+  private static byte[] file(OrderServer s, String name) throws IOException {
+    File dir = s.settings.data().getCanonicalFile(), f = new File(dir, name).getCanonicalFile();
+    if (!f.isFile() || !f.getPath().startsWith(dir.getPath() + File.separator)) return null;
+    if (!f.getName().equals("semoor.xml")) return Files.readAllBytes(f.toPath());
+    String address = Matcher.quoteReplacement(s.settings.address());
+    return Files.readString(f.toPath(), UTF_8)
+        .replaceAll("serverAddress=\"[^\"]*\"", "serverAddress=\"" + address + "\"")
+        .replaceAll("url=\"http://[^/\"]*", "url=\"http://" + address)
+        .getBytes(UTF_8);
+  }
+
+  private static String updateXml(OrderServer s) {
+    StringBuilder files = new StringBuilder();
+    long modified = 0;
+    for (String name : UPDATE_FILES) {
+      File f = new File(s.settings.data(), name);
+      if (!f.isFile()) continue;
+      modified = Math.max(modified, f.lastModified());
+      files.append("  <file file=\"").append(name).append("\"/>\n");
+    }
+    Date d = new Date(modified);
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update version=\"" + new SimpleDateFormat("yyyyMMddHHmmss").format(d)
+        + "\" time=\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d) + "\" basePath=\"http://"
+        + s.settings.address() + "/semoor/1/\">\n" + files + "</update>\n";
+  }
+
+  private static String apkXml(Map<String, String> q) {
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update tertype=\"" + q.getOrDefault("tertype", "semoorstaff")
+        + "\" pathfile=\"" + APK_PATH + "\" flownumber=\"" + APK_VERSION + "\" msg=\"package " + APK_VERSION + "\"/>\n";
+  }
+
+  /** The package file: a zip holding version.txt. */
+  private static byte[] apk() throws IOException {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    try (ZipOutputStream z = new ZipOutputStream(b)) {
+      z.putNextEntry(new ZipEntry("version.txt"));
+      z.write(APK_VERSION.getBytes(UTF_8));
+    }
+    return b.toByteArray();
+  }
+
+  private static String ssApi(State st, Map<String, String> q) {
+    synchronized (st) {
+      switch (q.getOrDefault("cmd", "")) {
+        case "get_self_mode":
+          return st.selfMode ? "selfmma" : "normal";
+        case "set_self_mode":
+          String mode = q.getOrDefault("mode", "");
+          if (!mode.equals("selfmma") && !mode.equals("normal")) return "NG: mode selfmma or normal";
+          st.selfMode = mode.equals("selfmma");
+          return "OK";
+        case "ReprintOpenReceipt":
+          String table = q.getOrDefault("table_cd", "");
+          List<Slip> u = st.unpaid(table);
+          if (u.isEmpty()) return "NG: no open slip on table " + table;
+          st.prints.add(new State.Print("ReprintOpenReceipt", u.get(0).no, "", table));
+          return "OK: slip " + u.get(0).no + " of table " + table + " reprinted";
+        default:
+          return "NG: unknown cmd";
+      }
+    }
+  }
+
+  /** multipart/form-data POST with a file part named "file"; it is stored as uploads/images/<its file name>. */
+  private static String upload(OrderServer s, HttpExchange ex) throws IOException {
+    String type = ex.getRequestHeaders().getFirst("Content-Type");
+    Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+    if (!ex.getRequestMethod().equals("POST") || !b.find()) return "NG: POST multipart/form-data expected";
+    String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
+    for (String part : body.split("--" + Pattern.quote(b.group(1)))) {
+      int end = part.indexOf("\r\n\r\n");
+      if (end < 0) continue;
+      Matcher m = Pattern.compile("name=\"file\"[^\r\n]*?filename=\"([^\"]*)\"").matcher(part.substring(0, end));
+      if (!m.find()) continue;
+      String name = new File(m.group(1)).getName();
+      if (name.isEmpty()) return "NG: no file name";
+      File dir = new File(s.settings.uploads(), "images");
+      dir.mkdirs();
+      Files.write(new File(dir, name).toPath(), part.substring(end + 4, part.length() - 2).getBytes(ISO_8859_1));
+      synchronized (s.state) {
+        s.state.uploads.add("images/" + name);
+      }
+      return "OK";
+    }
+    return "NG: no file part";
+  }
+}
