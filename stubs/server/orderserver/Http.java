@@ -4,7 +4,6 @@ package orderserver;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -18,8 +17,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,9 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import orderserver.State.Slip;
 
 final class Http {
-  /** The package offered by ?apk=: one newer than the app's AppFlowVersion 2025041502. */
-  static final String APK_VERSION = "2025041503", APK_PATH = "/semoor/apk/semoorstaff.apk";
-  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml");
+  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml", "view/fvAlcoholType.xml");
 
   static HttpServer start(OrderServer s) throws IOException {
     HttpServer h = HttpServer.create(new InetSocketAddress(s.settings.address(), 80), 0);
@@ -64,9 +59,7 @@ final class Http {
     byte[] body;
     int code = 200;
     if (path.equals("/semoor/update.php")) {
-      body = (q.containsKey("apk") ? apkXml(q) : updateXml(s)).getBytes(UTF_8);
-    } else if (path.equals(APK_PATH)) {
-      body = apk();
+      body = (q.containsKey("apk") ? apkXml(s, q) : updateXml(s)).getBytes(UTF_8);
     } else if (path.equals("/webctrl/ss_api.php")) {
       body = ssApi(s.state, q).getBytes(UTF_8);
     } else if (path.equals("/semoor/upload.php")) {
@@ -111,19 +104,22 @@ final class Http {
         + s.settings.address() + "/semoor/1/\">\n" + files + "</update>\n";
   }
 
-  private static String apkXml(Map<String, String> q) {
-    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update tertype=\"" + q.getOrDefault("tertype", "semoorstaff")
-        + "\" pathfile=\"" + APK_PATH + "\" flownumber=\"" + APK_VERSION + "\" msg=\"package " + APK_VERSION + "\"/>\n";
-  }
-
-  /** The package file: a zip holding version.txt. */
-  private static byte[] apk() throws IOException {
-    ByteArrayOutputStream b = new ByteArrayOutputStream();
-    try (ZipOutputStream z = new ZipOutputStream(b)) {
-      z.putNextEntry(new ZipEntry("version.txt"));
-      z.write(APK_VERSION.getBytes(UTF_8));
+  /**
+   * The newest package in the data folder, a file named <name>_<flownumber>.apk, served as /semoor/1/<file>;
+   * with none, a record without one, so nothing is offered.
+   */
+  private static String apkXml(OrderServer s, Map<String, String> q) {
+    String apk = "";
+    long newest = -1;
+    File[] files = s.settings.data().listFiles();
+    for (File f : files == null ? new File[0] : files) {
+      Matcher m = Pattern.compile(".*_(\\d{1,18})\\.apk").matcher(f.getName());
+      if (f.isFile() && m.matches() && Long.parseLong(m.group(1)) > newest) {
+        newest = Long.parseLong(m.group(1));
+        apk = " pathfile=\"/semoor/1/" + f.getName() + "\" flownumber=\"" + newest + "\" msg=\"package " + newest + "\"";
+      }
     }
-    return b.toByteArray();
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update tertype=\"" + q.getOrDefault("tertype", "semoorstaff") + "\"" + apk + "/>\n";
   }
 
   private static String ssApi(State st, Map<String, String> q) {

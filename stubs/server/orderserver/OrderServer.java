@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +49,8 @@ public final class OrderServer {
   public final Settings settings;
   /** Read it under synchronized (state); every request is answered under that lock. */
   public final State state = new State();
+  /** Commands whose replies are lost on the way: the request is still applied, the answer is not sent. */
+  public final Set<String> lostReplies = ConcurrentHashMap.newKeySet();
   private UdpHandler udp;
   private HttpServer http;
   private FtpServer ftp;

@@ -100,6 +100,8 @@ public class State implements Serializable {
   public final Map<String, List<String>> merges = new LinkedHashMap<>();
   public final List<Print> prints = new ArrayList<>();
   public final List<String> uploads = new ArrayList<>();
+  /** handheld address -> its last FF heartbeat. */
+  public final Map<String, String> heartbeats = new LinkedHashMap<>();
   public boolean selfMode;
 
   public final Map<String, Dish> dishes = new LinkedHashMap<>();

@@ -65,6 +65,9 @@ final class UdpHandler {
       String ip = p.getAddress().getHostAddress();
       if (socket == heartbeat) {
         known.add(ip);
+        synchronized (state) {
+          state.heartbeats.put(ip, new String(p.getData(), 0, p.getLength(), UTF_8));
+        }
         continue;
       }
       try {
@@ -98,7 +101,7 @@ final class UdpHandler {
         if (training) push.clear();
       }
     }
-    send(ip, reply);
+    if (!server.lostReplies.contains(cmd)) send(ip, reply);
     for (String m : push) push(m);
   }
 
@@ -177,7 +180,9 @@ final class UdpHandler {
       }
       case "E4": {
         Slip s = st.slip(l(L, 2));
-        return s == null ? err("01", "No slip") : ok(s.people, s.cust);
+        if (s == null) return err("01", "No slip");
+        // Men only is answered as one count: the app's single-count form fills its field only from that shape.
+        return ok(s.people.endsWith(";0;0") ? s.people.split(";")[0] : s.people, s.cust);
       }
       case "E3": {
         Slip s = st.slip(l(L, 2));
@@ -338,7 +343,7 @@ final class UdpHandler {
           case "2" -> t.drink = 2;
           case "3" -> {
             if (minutes <= 0) return err("01", "No drink time");
-            t.drinkSec = minutes * 60;
+            t.drinkSec += minutes * 60;
           }
           default -> {
             return err("01", "Unknown drink type " + x[2]);
@@ -421,7 +426,10 @@ final class UdpHandler {
         String type = x[0], card = x.length > 1 ? x[1] : "", manage = x.length > 2 ? x[2] : "";
         if (type.equals("1")) {
           if (card.isEmpty()) return err("01", "No card");
-          st.cards.put(card, manage);
+          // a locker number belongs to one card; no number takes the card off
+          st.cards.entrySet().removeIf(e -> e.getValue().equals(manage) && !e.getKey().equals(card));
+          if (manage.isEmpty()) st.cards.remove(card);
+          else st.cards.put(card, manage);
           return ok("1," + card + ":" + manage);
         }
         if (!card.isEmpty()) {

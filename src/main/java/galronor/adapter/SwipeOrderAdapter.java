@@ -353,6 +353,7 @@ public class SwipeOrderAdapter extends PagerAdapter {
 					m_tvsubdish_List.get(i).setVisibility(View.GONE);
 				} else {
 					m_view_List.get(i).setVisibility(View.VISIBLE);
+					m_item_List.get(i).setVisibility(View.VISIBLE);
 					m_item_List.get(i).setOnClickListener(new OnClick());
 					m_tvnum_List.get(i).setOnLongClickListener(
 							new onLongClick());

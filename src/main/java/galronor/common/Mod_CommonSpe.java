@@ -21,6 +21,7 @@ import galronor.model.Order;
 import galronor.model.addoGroup;
 import galronor.semoor.ControlActivity;
 import galronor.semoor.FormAccount;
+import galronor.semoor.FormAlcoholType;
 import galronor.semoor.FormChangeTableConfirm;
 import galronor.semoor.FormCustomerType;
 import galronor.semoor.FormCustomersNum;
@@ -563,6 +564,24 @@ public class Mod_CommonSpe {
 
     public static void startFormOrder() {
         Mod_CommonSpe.startActivity(FormOrder.class);
+    }
+
+    /**
+     * An order holding alcohol passes the alcohol screen first (cancel there drops the alcohol),
+     * then the order screen opens.
+     */
+    public static void startFormAlcoholType() {
+        if (Order.getAlcohol() == 0) {
+            startFormOrder();
+            return;
+        }
+        Mod_Interface.FormAlcoholTypeListener = new Mod_Interface.OnClickOkListener() {
+            @Override
+            public void onClickOk() {
+                startFormOrder();
+            }
+        };
+        Mod_CommonSpe.startActivity(FormAlcoholType.class);
     }
 
     public static void startFormDishSub(String divide_nos, String sub_groups, String dishname, String dishid, double price) {

@@ -43,7 +43,7 @@ public class SocketData
 	
 	private Mod_Interface.OnSocketRetListener listener;
 	
-	private boolean BlockFlg;
+	private volatile boolean BlockFlg;
 	
 	public SocketData()
 	{

@@ -314,7 +314,7 @@ public class FormDishSelect extends BascActivity implements OnClickListener {
      * 注文画面を表示
      */
     public void fvAlcoholType(){
-        Mod_CommonSpe.startFormOrder();
+        Mod_CommonSpe.startFormAlcoholType();
     }
 
     /**

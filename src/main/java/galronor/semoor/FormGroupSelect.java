@@ -235,7 +235,7 @@ public class FormGroupSelect extends BascActivity implements View.OnClickListene
     
 	/**点击事件响应：进入酒名或品高选择*/
 	public void fvAlcoholType() {
-		Mod_CommonSpe.startFormOrder();
+		Mod_CommonSpe.startFormAlcoholType();
 		finish();
 	}
     

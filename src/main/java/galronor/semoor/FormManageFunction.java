@@ -350,6 +350,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                         SocketClient.CloseMpDlg();
                         String ret = (String) msg.obj;
                         if (ret.equals("OK")) {
+                            Mod_Init.g_FormMain.sendMsg(14);
                             addListViewData();
                             m_Adapter = new ManageAdapter(FormManageFunction.this, funcList);
                             listView.setAdapter(m_Adapter);
@@ -1508,7 +1509,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
         // instead of appending. The case numbers in function() follow this order with every
         // optional entry present: 0–8 always, 9 payment when showAccount is 1, 10 staff call with
         // OES or open staff call, 11 settings, 12 image upload, 13 NFC when iniLocker_Flg is 1, 14
-        // restart servers, 15 discount, 16 reprint. The labels of entries 4 and 5 depend on bOES,
+        // restart servers, 15 discount, 16 reprint, 17 self mode. The labels of entries 4 and 5 depend on bOES,
         // as do the branches in cases 4 and 5.
         funcList.clear();
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1598,6 +1599,10 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
         HashMap<String, Object> return_quantity = new HashMap<String, Object>();
         return_quantity.put("fucname", getString(R.string.manage_reprint));
         funcList.add(return_quantity);
+
+        HashMap<String, Object> self_mode = new HashMap<String, Object>();
+        self_mode.put("fucname", getString(Mod_Init.bVendingMachines ? R.string.manage_vending_machines_close : R.string.manage_vending_machines_open));
+        funcList.add(self_mode);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class FormStaffLogin extends ControlActivity implements View.OnClickListe
 			// A manager login stores nowManager and opens the settings screen. A staff login only
 			// stores nowStaff. Both close this screen.
 			if (this.type.equals("manage")) {
-				Mod_Init.nowManager = staffSelect.getId();
+				Mod_Common.nowManager = staffSelect.getId();
 				Intent intent = new Intent();
 				intent.setClass(Mod_Init.g_FormStaffLogin, FormSettingSet.class);
 				this.startActivity(intent);

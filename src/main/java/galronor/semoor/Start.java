@@ -19,6 +19,7 @@ import galronor.common.Mod_CommonSpe;
 import galronor.common.Mod_File;
 import galronor.common.Mod_Init;
 import galronor.common.Mod_Xml;
+import galronor.common.Xml_Ini;
 import galronor.common.Xml_Local;
 
 /**
@@ -74,6 +75,15 @@ public class Start extends ControlActivity {
 
 		Mod_Common.langSetArr[0] = Mod_Common.readConfig(this, Mod_Common.SETTING_LANGUAGE_SOFT, "ja");
 		Mod_Common.langSetArr[1] = Mod_Common.readConfig(this, Mod_Common.SETTING_LANGUAGE_CUST, "ja");
+		// FormManageSetting keeps the display order in the config, not in ini.xml
+		Xml_Ini.displayOrder = Mod_Common.ToInt(Mod_Common.readConfig(this, "displayorder", "0"));
+		// StaffCallSettingDialog keeps the staff-call display in the config
+		Mod_Init.bStaffCallTextSize = Mod_Common.readConfig(this, "textsize", Mod_Init.bStaffCallTextSize);
+		Mod_Init.bStaffCallTextColor01 = Mod_Common.readConfig(this, "textcolor01", Mod_Init.bStaffCallTextColor01);
+		Mod_Init.bStaffCallTextColor21 = Mod_Common.readConfig(this, "textcolor21", Mod_Init.bStaffCallTextColor21);
+		Mod_Init.bStaffCallTextColor23 = Mod_Common.readConfig(this, "textcolor23", Mod_Init.bStaffCallTextColor23);
+		Mod_Init.bStaffCallTextColor90 = Mod_Common.readConfig(this, "textcolor90", Mod_Init.bStaffCallTextColor90);
+		Mod_Init.bStaffCallBgColor = Mod_Common.readConfig(this, "bgcolor", Mod_Init.bStaffCallBgColor);
 
 		// 画面尺寸: the layouts are designed for ResourceWidth x ResourceHeight
 		DisplayMetrics dm = getResources().getDisplayMetrics();

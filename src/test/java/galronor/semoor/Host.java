@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,7 +33,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import galronor.common.Mod_Download;
+import galronor.common.Mod_Ftp;
 import galronor.common.Mod_Init;
+import galronor.model.Btn;
+import galronor.views.MyView;
+import jp.galronor.semoorstaff.R;
 import orderserver.OrderServer;
 
 /**
@@ -43,6 +50,8 @@ public final class Host {
 	public static OrderServer server;
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private static final List<IntentForResult> forResult = new ArrayList<>();
+	/** What the app started outside itself (installer, Android settings...), in order. */
+	public static final List<Intent> outside = new ArrayList<>();
 	private static long clock;
 
 	private Host() {
@@ -52,9 +61,11 @@ public final class Host {
 	public static OrderServer startServer() throws Exception {
 		File dir = Files.createTempDirectory("orderserver").toFile();
 		File data = new File(dir, "data");
-		data.mkdirs();
 		for (File f : new File("src/main/res/raw").listFiles((d, n) -> n.endsWith(".xml"))) {
-			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+			copy(f, new File(data, f.getName()));
+		}
+		for (File f : new File("src/main/res/raw/view").listFiles()) {
+			copy(f, new File(data, "view/" + f.getName()));
 		}
 		server = OrderServer.start(new OrderServer.Settings("127.0.0.1", data, new File(dir, "uploads")));
 		return server;
@@ -67,6 +78,29 @@ public final class Host {
 		return startApp();
 	}
 
+	/** boot() with settings changed first (see set). */
+	public static FormMain boot(String... settings) throws Exception {
+		deleteAll(DATA);
+		startServer();
+		set(settings);
+		return startApp();
+	}
+
+	/** Changes settings, each "file:tag=value": ini.xml as the stand-in serves it, local.xml on the handheld (made from the shipped one). */
+	public static void set(String... settings) throws IOException {
+		for (String s : settings) {
+			String[] a = s.split("[:=]");
+			File f = new File(a[0].equals("local.xml") ? DATA : server.settings.data(), a[0]);
+			if (!f.exists()) {
+				f.getParentFile().mkdirs();
+				Files.copy(new File("src/main/res/raw", a[0]).toPath(), f.toPath());
+			}
+			String xml = Files.readString(f.toPath()), tag = "<" + a[1] + " value=\"" + a[2] + "\"/>";
+			Files.writeString(f.toPath(), xml.contains("<" + a[1] + " ") ? xml.replaceAll("<" + a[1] + " value=\"[^\"]*\"/>", tag)
+					: xml.replace("</ini>", "  " + tag + "\n</ini>"));
+		}
+	}
+
 	/** The launcher as Android starts it; the first-run language choice is confirmed as offered. Ends when the start-up update is done. */
 	public static FormMain startApp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -74,8 +108,13 @@ public final class Host {
 		Dialog language = waitForDialog(SelectLanguage.class);
 		language.findViewById(jp.galronor.semoorstaff.R.id.license_checkbtn).performClick();
 		FormMain home = waitFor(FormMain.class);
-		waitUntil("the start-up update to begin", () -> Mod_Init.bDownloading);
-		waitUntil("the start-up update to end", () -> !Mod_Init.bDownloading && Mod_Download.mpDialog == null);
+		// the update FormMain posts on creation, then the log upload it hands on to, both with a progress dialog
+		long[] quietSince = {0};
+		waitUntil("the start-up update and log upload to end", () -> {
+			boolean busy = home.handler.hasMessages(6) || Mod_Init.bDownloading || Mod_Download.mpDialog != null || Mod_Ftp.mpDialog != null;
+			quietSince[0] = busy ? 0 : quietSince[0] == 0 ? System.currentTimeMillis() : quietSince[0];
+			return !busy && System.currentTimeMillis() - quietSince[0] >= 500;
+		});
 		return home;
 	}
 
@@ -103,16 +142,19 @@ public final class Host {
 		for (IntentForResult r; top() != null && (r = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
 			forResult.add(r);
 		}
-		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-				continue;
+		for (List<Intent> started; !(started = startedInOrder()).isEmpty();) {
+			for (Intent next : started) {
+				if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+					outside.add(next);
+					continue;
+				}
+				try {
+					launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				shadowOf(Looper.getMainLooper()).idle();
 			}
-			try {
-				launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
@@ -131,6 +173,15 @@ public final class Host {
 				c.pause().stop().destroy();
 			}
 		}
+	}
+
+	/** The activities started since the last call, first started first (Robolectric hands out the last first). */
+	private static List<Intent> startedInOrder() {
+		List<Intent> out = new ArrayList<>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			out.add(0, i);
+		}
+		return out;
 	}
 
 	private static void deliverResult(Activity child, Activity parent) {
@@ -196,6 +247,116 @@ public final class Host {
 		}
 		v.performClick();
 		step();
+	}
+
+	/** Touches the view of the given id on the screen in front, as a finger does (fields that open the number keypad on touch). */
+	public static void touch(int id) {
+		top().findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		step();
+	}
+
+	/** Taps the shown text on the screen in front: the nearest view holding it that takes taps (e.g. a list row). */
+	public static void tapText(String text) {
+		View v = findText(top().getWindow().getDecorView(), text);
+		while (v != null && !v.hasOnClickListeners()) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		if (v == null) {
+			throw new AssertionError("no tappable \"" + text + "\" on " + top() + ": " + texts(top().getWindow().getDecorView()));
+		}
+		v.performClick();
+		step();
+	}
+
+	/** Taps the button of the given name that a screen drawn from a view XML file (BascLayout) shows in front. */
+	public static void tapDrawn(String name) {
+		MyView page = ((BascActivity) top()).LayoutMain.PageView;
+		for (Btn b : page.Btns) {
+			if (b.getName().equals(name)) {
+				Rect r = b.getRect();
+				page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+				page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+				step();
+				return;
+			}
+		}
+		throw new AssertionError("no drawn button " + name + " on " + top());
+	}
+
+	/** Taps the row showing the text in the list (ListView, GridView...) of the given id on the screen in front. */
+	public static void tapItem(int listId, String text) {
+		AdapterView<?> list = top().findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (findText(list.getChildAt(i), text) != null) {
+				int p = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), p, list.getItemIdAtPosition(p));
+				step();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\" in " + texts(list));
+	}
+
+	/** The first shown view under v whose text is the given one, or null. */
+	public static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Types on the number keypad in front: digits, '.' for the point key, 'C' to clear; then taps its OK. */
+	public static void keypad(String keys) {
+		CommonNumDialog pad = waitForDialog(CommonNumDialog.class);
+		int[] digits = { R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9 };
+		for (char c : keys.toCharArray()) {
+			pad.findViewById(c == '.' ? R.id.btn_point : c == 'C' ? R.id.ini_clear_btn : digits[c - '0']).performClick();
+		}
+		pad.findViewById(R.id.okbtn).performClick();
+		step();
+	}
+
+	/** From home to the settings menu: Setting, then the manager of master.xml ("Manager", 9999) logs in. */
+	public static FormSettingSet openSettings() {
+		click(R.id.btnSetting);
+		waitFor(FormStaffLogin.class);
+		tapText("Manager");
+		keypad("9999");
+		return waitFor(FormSettingSet.class);
+	}
+
+	/** From home, sends an order as a user does: Order, the table, the group, a tap on each dish (repeat for more), send. */
+	public static void order(String table, String group, String... dishes) {
+		click(R.id.btnOrder);
+		waitFor(FormTableSelect.class);
+		tapText(table);
+		waitFor(FormGroupSelect.class);
+		tapText(group);
+		waitFor(FormDishSelect.class);
+		for (String d : dishes) {
+			tapText(d);
+		}
+		click(R.id.btn2);
+		if (top() instanceof FormAlcoholType) {
+			tapDrawn("dialog.ok");
+		}
+		waitFor(FormOrder.class);
+		click(R.id.btn2);
+		waitFor(FormMain.class);
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		to.getParentFile().mkdirs();
+		Files.copy(from.toPath(), to.toPath());
 	}
 
 	/** The texts of the visible text views under the given view, in layout order. */
