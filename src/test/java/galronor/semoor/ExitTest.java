@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Process;
 import android.widget.TextView;
 
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,6 @@ import jp.galronor.semoorstaff.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
-	/** The app ends its process with System.exit after killProcess; here that call is refused so the test JVM lives on. */
-	private static final class NoExit extends SecurityManager {
-		@Override
-		public void checkPermission(Permission perm) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			throw new SecurityException("exit " + status);
-		}
-	}
-
 	@Test
 	public void exitAsksThenFinishesTheScreensAndKillsTheProcess() throws Exception {
 		FormMain home = Host.boot();
@@ -43,7 +30,7 @@ public class ExitTest {
 
 		Host.click(R.id.btn_closeapp);
 		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new NoExit());
+		System.setSecurityManager(new Host.NoExit());
 		try {
 			Host.waitForDialog(CommonDialog.class).findViewById(R.id.btnright).performClick();
 			Host.waitUntil("the process to be killed", () -> ShadowProcess.wasKilled(Process.myPid()));

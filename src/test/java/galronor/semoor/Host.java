@@ -57,6 +57,18 @@ public final class Host {
 	private Host() {
 	}
 
+	/** Refuses System.exit, with which the app ends its process, so that the test JVM lives on. */
+	public static final class NoExit extends SecurityManager {
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			throw new SecurityException("exit " + status);
+		}
+	}
+
 	/** A fresh order-server stand-in on 127.0.0.1, serving a copy of the shipped data files. */
 	public static OrderServer startServer() throws Exception {
 		File dir = Files.createTempDirectory("orderserver").toFile();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,6 @@ import orderserver.OrderServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IpSettingsTest {
-	/** The app ends its process with System.exit; here that call is refused so the test JVM lives on. */
-	private static final class NoExit extends SecurityManager {
-		@Override
-		public void checkPermission(Permission perm) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			throw new SecurityException("exit " + status);
-		}
-	}
-
 	@Test
 	public void anEmptyAddressIsRefusedANewOneIsWrittenTheAppEndsAndTheNextStartUsesIt() throws Exception {
 		Host.boot();
@@ -48,7 +35,7 @@ public class IpSettingsTest {
 		Host.click(R.id.btn2);
 		Host.waitFor(FormIPConfirm.class);
 		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new NoExit());
+		System.setSecurityManager(new Host.NoExit());
 		try {
 			Host.click(R.id.btn2);
 			throw new AssertionError("the app did not end");
