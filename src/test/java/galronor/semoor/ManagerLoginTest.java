@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import galronor.common.Mod_Common;
 import galronor.util.CommonDialog;
 import jp.galronor.semoorstaff.R;
 
@@ -31,5 +32,6 @@ public class ManagerLoginTest {
 		Host.tapText("Manager");
 		Host.keypad("C9999");
 		Host.waitFor(FormSettingSet.class);
+		assertEquals("the manager's requests carry the manager", "9", Mod_Common.nowManager);
 	}
 }
