@@ -196,8 +196,8 @@ public class FormOrder extends BascActivity {
 							Mod_CommonSpe.MessageBox1Show(null, getString(R.string.order_ok),
 									Mod_Init.g_FormMain.iniOrderSuccessTick);
 						} else {
-							String[] lines = ret.trim().split("\r\n");
-							Mod_Init.g_FormMain.sendMsg(401, lines.length > 1 ? lines[1] : getString(R.string.order_err));
+							String[] lines = Mod_Socket.GetSocketArr(ret);
+							Mod_Init.g_FormMain.sendMsg(401, lines != null && lines.length > 1 ? lines[1] : getString(R.string.order_err));
 						}
 					}
 				});

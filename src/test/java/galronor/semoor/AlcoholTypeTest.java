@@ -55,15 +55,7 @@ public class AlcoholTypeTest {
 	}
 
 	private static void pick(String... dishes) {
-		Host.click(R.id.btnOrder);
-		Host.waitFor(FormTableSelect.class);
-		Host.tapText("A1");
-		Host.waitFor(FormGroupSelect.class);
-		Host.tapText("Drinks");
-		Host.waitFor(FormDishSelect.class);
-		for (String d : dishes) {
-			Host.tapText(d);
-		}
+		Host.pick("A1", "Drinks", dishes);
 		Host.click(R.id.btn2);
 	}
 

@@ -348,15 +348,7 @@ public final class Host {
 
 	/** From home, sends an order as a user does: Order, the table, the group, a tap on each dish (repeat for more), send. */
 	public static void order(String table, String group, String... dishes) {
-		click(R.id.btnOrder);
-		waitFor(FormTableSelect.class);
-		tapText(table);
-		waitFor(FormGroupSelect.class);
-		tapText(group);
-		waitFor(FormDishSelect.class);
-		for (String d : dishes) {
-			tapText(d);
-		}
+		pick(table, group, dishes);
 		click(R.id.btn2);
 		if (top() instanceof FormAlcoholType) {
 			tapDrawn("dialog.ok");
@@ -364,6 +356,20 @@ public final class Host {
 		waitFor(FormOrder.class);
 		click(R.id.btn2);
 		waitFor(FormMain.class);
+	}
+
+	/** From the home screen: Order, the table, the group, then a tap on each dish; ends on the dish screen. */
+	public static FormDishSelect pick(String table, String group, String... dishes) {
+		click(R.id.btnOrder);
+		waitFor(FormTableSelect.class);
+		tapText(table);
+		waitFor(FormGroupSelect.class);
+		tapText(group);
+		FormDishSelect screen = waitFor(FormDishSelect.class);
+		for (String d : dishes) {
+			tapText(d);
+		}
+		return screen;
 	}
 
 	private static void copy(File from, File to) throws IOException {

@@ -24,13 +24,7 @@ public class SendOrderTest {
 	public void theOrderReachesTheServerOnceAndStaysToSendAgainUntilItDoes() throws Exception {
 		Host.boot();
 		State state = Host.server.state;
-		Host.click(R.id.btnOrder);
-		Host.waitFor(FormTableSelect.class);
-		Host.tapText("A1");
-		Host.waitFor(FormGroupSelect.class);
-		Host.tapText("Food");
-		Host.waitFor(FormDishSelect.class);
-		Host.tapText("Ramen");
+		Host.pick("A1", "Food", "Ramen");
 		Host.waitFor(FormMemoGroup.class);
 		Host.tapItem(R.id.memgroup_listview, "Less-salt");
 		Host.click(R.id.btnOk);
@@ -57,13 +51,7 @@ public class SendOrderTest {
 		synchronized (state) {
 			state.soldOut.put("203", 0);
 		}
-		Host.click(R.id.btnOrder);
-		Host.waitFor(FormTableSelect.class);
-		Host.tapText("A1");
-		Host.waitFor(FormGroupSelect.class);
-		Host.tapText("Drinks");
-		Host.waitFor(FormDishSelect.class);
-		Host.tapText("Cola");
+		Host.pick("A1", "Drinks", "Cola");
 		Host.click(R.id.btn2);
 		Host.waitFor(FormOrder.class);
 		Host.click(R.id.btn2);

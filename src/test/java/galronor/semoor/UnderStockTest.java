@@ -80,12 +80,7 @@ public class UnderStockTest {
 		Host.waitFor(FormManageFunction.class);
 		Host.click(R.id.btn1);
 		Host.waitFor(FormMain.class);
-		Host.click(R.id.btnOrder);
-		Host.waitFor(FormTableSelect.class);
-		Host.tapText("A1");
-		Host.waitFor(FormGroupSelect.class);
-		Host.tapText("Food");
-		FormDishSelect dishes = Host.waitFor(FormDishSelect.class);
+		FormDishSelect dishes = Host.pick("A1", "Food");
 		assertEquals(View.VISIBLE, mark(dishes, "Fried rice"));
 		assertEquals(View.GONE, mark(dishes, "Ramen"));
 	}
