@@ -24,7 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 import orderserver.State.Slip;
 
 final class Http {
-  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml", "view/fvAlcoholType.xml");
+  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml", "view/fvAlcoholType.xml", "view/alcohol_without.png",
+      "view/alcohol_without_on.png", "view/alcohol_order.png", "view/alcohol_order_on.png");
 
   static HttpServer start(OrderServer s) throws IOException {
     HttpServer h = HttpServer.create(new InetSocketAddress(s.settings.address(), 80), 0);

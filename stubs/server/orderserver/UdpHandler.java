@@ -491,18 +491,13 @@ final class UdpHandler {
     return ok(r);
   }
 
-  /** 41: the order lines of one send, into the slip (or the table's slip) named in the first two fields. */
+  /** 41: the order lines of one send, onto the ticket in the second field (the first field's table's slip when it is empty). */
   private String order(State st, String[] L, String[] a, List<String> push) {
-    Slip s = null;
-    Table t = null;
-    for (int i = 0; i < 2 && i < a.length && s == null; i++) {
-      Slip x = st.slip(a[i]);
-      if (x != null && !x.paid) s = x;
-    }
-    for (int i = 0; i < 2 && i < a.length && s == null && t == null; i++) {
-      Table x = st.tables.get(a[i]);
-      if (x != null && st.status(x) != 3) t = x;
-    }
+    String ticket = a.length > 1 ? a[1] : "";
+    Slip s = ticket.isEmpty() ? null : st.slip(ticket);
+    if (s != null && s.paid) s = null;
+    Table t = ticket.isEmpty() ? st.tables.get(a[0]) : null;
+    if (t != null && st.status(t) == 3) t = null;
     if (s == null && t == null) return err("01", "No slip or table");
     List<String[]> items = new ArrayList<>();
     for (int i = a.length > 9 && a[9].equals("1") ? 3 : 2; i < L.length; i++) {

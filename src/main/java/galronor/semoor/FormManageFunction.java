@@ -1202,7 +1202,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                 // The screen is chosen as follows: FormStaffCallManageGuestNo when
                 // iniStaffCall_cstm_flg is 2, FormStaffCallManageEx19 when staffcall_items_19 is
                 // set, and FormStaffCallManageEx otherwise. The context is the global
-                // g_FormManageFunction, which is set in onCreate and cleared on back press.
+                // g_FormManageFunction, which is set in onCreate and cleared when the screen closes.
                 Mod_Socket.net_AB(true, true, this, new Mod_Interface.OnSocketRetListener() {
 
                     @Override
@@ -1665,6 +1665,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
             mUsbHost = null;
         }
         bRC360 = true;
+        Mod_Init.g_FormManageFunction = null;
     }
 
     /**

@@ -727,6 +727,7 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
                     Intent patternSet = new Intent();
                     patternSet.setClass(Mod_Init.g_FormTableSelect, FormManagePatternSetting.class);
                     FormTableSelect.this.startActivity(patternSet);
+                    FormTableSelect.this.finish();
                 }
             } else if (this.type.equals("I") || this.type.equals("J")) {
                 // テーブル合併、テーブル合併変更
@@ -784,7 +785,7 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
                 }
             }
         } else if (view == this.btn_AllChange) {
-            // Unlike the single change, this clears udtTableAll and closes this screen after
+            // Unlike the single change, this clears udtTableAll; both close this screen after
             // opening pattern setting.
             if (this.type.equals("D")) {
                 Mod_Common.udtTableAll = "";

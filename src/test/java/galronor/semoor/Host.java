@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -119,7 +121,9 @@ public final class Host {
 		launch(Start.class, null);
 		Dialog language = waitForDialog(SelectLanguage.class);
 		language.findViewById(jp.galronor.semoorstaff.R.id.license_checkbtn).performClick();
-		FormMain home = waitFor(FormMain.class);
+		// the home screen may already be below the staff login when it is first seen
+		waitUntil("FormMain", () -> stack.stream().anyMatch(c -> c.get() instanceof FormMain));
+		FormMain home = (FormMain) stack.stream().filter(c -> c.get() instanceof FormMain).findFirst().get().get();
 		// the update FormMain posts on creation, then the log upload it hands on to, both with a progress dialog
 		long[] quietSince = {0};
 		waitUntil("the start-up update and log upload to end", () -> {
@@ -161,8 +165,15 @@ public final class Host {
 					continue;
 				}
 				try {
-					launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-				} catch (ClassNotFoundException e) {
+					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+					if (cls.isInstance(top()) && RuntimeEnvironment.getApplication().getPackageManager()
+							.getActivityInfo(next.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+						// a singleTop activity already in front gets the intent, as Android hands it on
+						stack.get(stack.size() - 1).newIntent(next);
+					} else {
+						launch(cls, next);
+					}
+				} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
 				shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,11 @@ public class ManagerLoginTest {
 	@Test
 	public void onlyTheManagerOpensTheSettingsMenu() throws Exception {
 		Host.boot();
+		// Manage, left with the device's Back key, must not take over the settings menu's taps
+		Host.click(R.id.btnManage);
+		Host.waitFor(FormManageFunction.class);
+		Host.top().onBackPressed();
+		Host.waitFor(FormMain.class);
 		Host.click(R.id.btnSetting);
 		FormStaffLogin login = Host.waitFor(FormStaffLogin.class);
 		assertNull("staff are not listed", Host.findText(login.getWindow().getDecorView(), "Staff 1"));
@@ -31,7 +36,9 @@ public class ManagerLoginTest {
 
 		Host.tapText("Manager");
 		Host.keypad("C9999");
-		Host.waitFor(FormSettingSet.class);
+		FormSettingSet settings = Host.waitFor(FormSettingSet.class);
 		assertEquals("the manager's requests carry the manager", "9", Mod_Common.nowManager);
+		Host.tapText(settings.getString(R.string.manage_version));
+		Host.waitFor(FormVersionConfirm.class);
 	}
 }

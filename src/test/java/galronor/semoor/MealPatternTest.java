@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import galronor.common.Mod_Init;
 import jp.galronor.semoorstaff.R;
 import orderserver.State;
 
@@ -48,6 +49,21 @@ public class MealPatternTest {
 		Host.waitUntil("the table list again", () -> Host.top() instanceof FormTableSelect && Host.top() != tables);
 		Host.waitUntil("the new pattern shown", () -> Host.texts(Host.top().getWindow().getDecorView()).contains("Drink buffet"));
 		assertEquals("3,1,3,1", meals(4));
+
+		// once the list's own refresh is answered, the device's Back key leaves it for the menu, and a single
+		// change on another table works again
+		Host.waitUntil("the list's refresh", () -> Mod_Init.socketdatahas.isEmpty());
+		Host.top().onBackPressed();
+		Host.waitFor(FormManageFunction.class);
+		Host.tapText(Host.top().getString(R.string.setting_all_dish_change));
+		Host.waitFor(FormTableSelect.class);
+		Host.tapText("A4");
+		Host.click(R.id.single_changebtn);
+		Host.waitFor(FormManagePatternSetting.class);
+		Host.tapItem(R.id.mean_listview, "Dinner");
+		Host.dialog().findViewById(R.id.btnright).performClick();
+		Host.waitUntil("A4 on Dinner", () -> meals(4).equals("3,1,3,2"));
+		Host.waitFor(FormTableSelect.class);
 
 		Host.click(R.id.all_changetbn);
 		Host.waitFor(FormManagePatternSetting.class);

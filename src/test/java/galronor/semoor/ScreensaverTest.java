@@ -43,6 +43,8 @@ public class ScreensaverTest {
 		assertTrue(Host.top() == calls);
 		Host.waitFor(FormAdvertise.class);
 		assertTrue(System.currentTimeMillis() - gone >= 2000);
+		// idle for two more saver periods: the one saver stays, and a call brings the call screen to the front
+		Host.pass(6500);
 
 		Host.server.tableCalls("3", "2");
 		Host.waitFor(FormStaffCallManageEx.class);

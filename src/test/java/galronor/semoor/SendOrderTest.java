@@ -24,7 +24,8 @@ public class SendOrderTest {
 	public void theOrderReachesTheServerOnceAndStaysToSendAgainUntilItDoes() throws Exception {
 		Host.boot();
 		State state = Host.server.state;
-		Host.pick("A1", "Food", "Ramen");
+		// A2 opens first and takes slip 1, so table 1's id is another table's slip number
+		Host.pick("A2", "Food", "Ramen");
 		Host.waitFor(FormMemoGroup.class);
 		Host.tapItem(R.id.memgroup_listview, "Less-salt");
 		Host.click(R.id.btnOk);
@@ -42,7 +43,7 @@ public class SendOrderTest {
 		assertEquals(order.getString(R.string.order_ok), message());
 		assertTrue(Order.OrderList.isEmpty());
 		synchronized (state) {
-			assertEquals(List.of("101 1 101", "201 1 "), lines(state.unpaid("1").get(0)));
+			assertEquals(List.of("101 1 101", "201 1 "), lines(state.unpaid("2").get(0)));
 		}
 		Host.click(R.id.btnOK);
 		Host.waitFor(FormMain.class);
@@ -74,7 +75,8 @@ public class SendOrderTest {
 		Host.click(R.id.btn2);
 		assertEquals(order.getString(R.string.order_ok), message());
 		synchronized (state) {
-			assertEquals(List.of("101 1 101", "201 1 ", "203 1 "), lines(state.unpaid("1").get(0)));
+			assertEquals(List.of("101 1 101", "201 1 "), lines(state.unpaid("2").get(0)));
+			assertEquals(List.of("203 1 "), lines(state.unpaid("1").get(0)));
 		}
 	}
 
