@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -24,8 +25,8 @@ import com.sun.net.httpserver.HttpServer;
 import orderserver.State.Slip;
 
 final class Http {
-  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml", "view/fvAlcoholType.xml", "view/alcohol_without.png",
-      "view/alcohol_without_on.png", "view/alcohol_order.png", "view/alcohol_order_on.png");
+  /** Sent with every update, with each file of the data folder's view/. */
+  static final List<String> UPDATE_FILES = List.of("ini.xml", "master.xml");
 
   static HttpServer start(OrderServer s) throws IOException {
     HttpServer h = HttpServer.create(new InetSocketAddress(s.settings.address(), 80), 0);
@@ -93,7 +94,10 @@ final class Http {
   private static String updateXml(OrderServer s) {
     StringBuilder files = new StringBuilder();
     long modified = 0;
-    for (String name : UPDATE_FILES) {
+    List<String> names = new ArrayList<>(UPDATE_FILES);
+    String[] view = new File(s.settings.data(), "view").list();
+    for (String name : view == null ? new String[0] : view) names.add("view/" + name);
+    for (String name : names) {
       File f = new File(s.settings.data(), name);
       if (!f.isFile()) continue;
       modified = Math.max(modified, f.lastModified());
