@@ -19,7 +19,7 @@ public class PublicXml {
     static final Pattern CLASS = Pattern.compile("static final class (\\w+)");
     static final Pattern FIELD = Pattern.compile("public static int (\\w+) = (\\d+);");
     static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|attr|item|bool|integer|array|string-array|integer-array|plurals)\\b([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|style|attr|item|bool|integer|array|plurals)\\b([^>]*)>");
     static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
     static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
 
