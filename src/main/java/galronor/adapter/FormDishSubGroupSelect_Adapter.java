@@ -221,6 +221,9 @@ public class FormDishSubGroupSelect_Adapter extends PagerAdapter {
                 final TextView textView_num = ViewHolder.get(view, R.id.subnum);
 
                 Mod_Struct.UNDERSTOCK understock = Mod_CommonSpe.getUnderStock(Mod_Init.understock, lists.sub.getId());
+                textView_subName.setOnClickListener(null);
+                textView_num.setOnClickListener(null);
+                textView_subDish.setOnClickListener(null);
                 // With no understock record, or a quantity outside -4..0, the row can be ordered
                 // and gets its click handlers. At -4 one marker is shown, and from -3 to 0 the
                 // other, with no handlers attached.
