@@ -166,7 +166,7 @@ public class FormDishSub_Adapter extends PagerAdapter {
                         }
                     });
 
-                    if (i == mSelectedIndex) {
+                    if (temp == mSelectedIndex) {
                         dishnames.get(i).setBackgroundColor(Color.parseColor("#F7BA83"));
                     } else {
                         dishnames.get(i).setBackgroundColor(Color.parseColor("#FFF2CC"));
