@@ -53,9 +53,9 @@ public class MemoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String dataItem = memoList[position];
-		// A null entry yields no row view.
+		// A null entry is shown as an empty row.
 		if (dataItem == null) {
-			return null;
+			dataItem = "";
 		}
 		View view = convertView;
 		if (view == null) {
@@ -64,6 +64,8 @@ public class MemoAdapter extends BaseAdapter {
 		TextView memo =  ViewHolder.get(view, R.id.memodetail);
 		if(!dataItem.equals("")){
 			memo.setText(dataItem);
+		} else {
+			memo.setText("");
 		}
 		// mSelectedIndex is a row position. The default -1 leaves every row unhighlighted.
 		if (mSelectedIndex == position)
