@@ -114,14 +114,14 @@ public class Report_Adapter extends PagerAdapter {
                     
                     // The text and the check image each get their own listener over the same map,
                     // so tapping either toggles the same entry.
-                    textViews.get(i).setOnClickListener(new OnClick(hashMap, i));
-                    imageViews.get(i).setOnClickListener(new OnClick(hashMap, i));
+                    textViews.get(i).setOnClickListener(new OnClick(hashMap, index));
+                    imageViews.get(i).setOnClickListener(new OnClick(hashMap, index));
                     
                     textViews.get(i).setText(Mod_Common.ObjectToString(hashMap.get("fucname")));
                     views.get(i).setVisibility(View.VISIBLE);
-                    // mSelectedIndex holds a slot number from 0 to 5 within a page, as set by
-                    // OnClick, not a list index.
-                    if (mSelectedIndex == i) {
+                    // mSelectedIndex holds the list index of the tapped entry, as set by
+                    // OnClick, not a slot number within a page.
+                    if (mSelectedIndex == index) {
                     	textViews.get(i).setBackgroundColor(Color.parseColor("#F7BA83"));
                     	imageViews.get(i).setBackgroundColor(Color.parseColor("#F7BA83"));
                     }
@@ -178,7 +178,7 @@ public class Report_Adapter extends PagerAdapter {
     }
 	
     /**
-     * Click handler bound to one list entry and its slot number on the page.
+     * Click handler bound to one list entry and its index in the list.
      */
     private class OnClick implements View.OnClickListener {
     	private HashMap<String, Object> map;
