@@ -75,7 +75,7 @@ public class SlipReissueAdapter extends BaseAdapter {
 		
 		((TextView)buttonTableTitle).setText(table_name);
 		// Entries with two or fewer fields show only the table name, and the order-number view is
-		// left as it was.
+		// cleared.
 		if(splitData.length>2){
 			// With iniLocker_Flg set to 1, the suffix is dropped. Otherwise field 1 is formatted
 			// to width 5 and field 2 to width 2 with addZeroForNumL, joined by "-".
@@ -84,6 +84,8 @@ public class SlipReissueAdapter extends BaseAdapter {
 			}else{
 				orderno.setText(Mod_Common.addZeroForNumL(splitData[1], 5) + "-" + Mod_Common.addZeroForNumL(splitData[2], 2));
 			}
+		}else{
+			orderno.setText("");
 		}
 		
 		if (mSelectedIndex == position)
