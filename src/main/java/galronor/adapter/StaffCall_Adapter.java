@@ -113,7 +113,7 @@ public class StaffCall_Adapter extends BaseAdapter {
 			table.setText(Mod_Master.getTable(dataItem.get_t()).getName());
 		}
 		
-		// Code 15 leaves the label view untouched. For code 24, the staff-call lookup must
+		// Code 15 clears the label view. For code 24, the staff-call lookup must
 		// resolve, since only the final branch checks it for null.
 		if(dataItem.get_c().equals("23")){
 			show.setText("");
@@ -127,6 +127,7 @@ public class StaffCall_Adapter extends BaseAdapter {
 			show.setText("飲み放題");
 		}else if(dataItem.get_c().equals("15")){
 			// 表示しない
+			show.setText("");
 		}else{
 			if(Mod_Master.getStaffCall(dataItem.get_c()) != null){
 				show.setText(Mod_Master.getStaffCall(dataItem.get_c()).getName());
