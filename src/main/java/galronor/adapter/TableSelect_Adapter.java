@@ -264,6 +264,8 @@ public class TableSelect_Adapter extends PagerAdapter {
                                 }
 
                                 //更新订单时需要带入所有选中的桌子Id。
+                                Mod_Common.udtTableAll = "";
+                                Mod_Common.restartTableAll = "";
                                 for(int i=0;i<activity.SelectTableId_Hsmp.size();i++){
                                     if(i == 0){
                                         Mod_Common.udtTableAll = activity.SelectTableId_Hsmp.get(i);
