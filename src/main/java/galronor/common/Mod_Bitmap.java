@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -282,7 +283,7 @@ public class Mod_Bitmap {
      * @return Bitmap
      * @see MyBitmap
      */
-    public static Bitmap LoadBMP(String filePath,
+    public static synchronized Bitmap LoadBMP(String filePath,
     		int width, int height, final ImageCallback imageCallback) {
     	final String filename = Mod_Common.getFileName(filePath);
     	if(filename == null){
@@ -363,7 +364,7 @@ public class Mod_Bitmap {
      * @return Bitmap
      * @see MyBitmap
      */
-    public static Bitmap LoadBMP(String filePath,
+    public static synchronized Bitmap LoadBMP(String filePath,
     		int width, int height, ImageCallback imageCallback, String key) {
 		int i = 0;
 		Bitmap value = null;
@@ -371,7 +372,7 @@ public class Mod_Bitmap {
 			try {
 				// Evict least recently used entries until under both the entry limit and the byte
 				// limit; i counts evictions so memory is released only when something was evicted.
-				if (CACHE_ENTRIES.size() >= CACHE_SIZE || byteSize >= CACHE_BYTE_SIZE) {
+				if (CACHE_ENTRIES.size() >= CACHE_SIZE || (byteSize >= CACHE_BYTE_SIZE && !CACHE_ENTRIES.isEmpty())) {
 					destoryLast();
 					i++;
 				}
@@ -388,8 +389,12 @@ public class Mod_Bitmap {
 					}
 					File file = new File(filePath);
 		            FileInputStream fis = new FileInputStream(file);
-		            Bitmap decoded = BitmapFactory.decodeStream(fis);
-					fis.close();
+		            Bitmap decoded;
+		            try {
+		            	decoded = BitmapFactory.decodeStream(fis);
+		            } finally {
+		            	fis.close();
+		            }
 					value = getResizedBitmap(decoded, width, height, filePath);
 					if(value == null){
 						Mod_File.WriteLog("Bitmap", "LoadBMP failed");
@@ -399,7 +404,7 @@ public class Mod_Bitmap {
 				    	byteSize += value.getRowBytes() * value.getHeight();
 					}
 					else{
-						byteSize += value.getRowBytes() * value.getWidth();
+						byteSize += value.getRowBytes() * value.getHeight();
 					}
 					bitmapinfos.put(key, value);
 					CACHE_ENTRIES.addFirst(key);
@@ -417,8 +422,10 @@ public class Mod_Bitmap {
 				}
 			} catch (OutOfMemoryError e) {
 		    	Mod_File.WriteLog("Bitmap", "OOM:" + byteSize + " OutOfMemoryError:" + e.getLocalizedMessage());
+				if (CACHE_ENTRIES.isEmpty())
+					return null;
 				RecycleAll();
-				return LoadBMP(filePath, width, height, imageCallback);
+				return LoadBMP(filePath, width, height, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 		    	Mod_File.WriteLog("Bitmap", " LoadBMP FileNotFoundException:" + e.getLocalizedMessage());
@@ -531,7 +538,7 @@ public class Mod_Bitmap {
 	/**
 	 * 释放所有缓存的Bitmap 相关资源
 	 */
-	public static void RecycleAll() {
+	public static synchronized void RecycleAll() {
 		Mod_File.WriteLog("Bitmap", "释放图片资源开始->" + bitmapinfos.size());
 		// Evicts from the tail until empty, which also recycles every cached bitmap.
 		while (CACHE_ENTRIES.size() > 0) {
@@ -545,20 +552,21 @@ public class Mod_Bitmap {
 	 * 释放指定文件名的缓存Bitmap 相关资源
 	 * @param filePath 文件路径+文件名
 	 */
-	public static void removeFileFromBuffer(String filePath) 
+	public static synchronized void removeFileFromBuffer(String filePath) 
 	{
 		String filename = Mod_Common.getFileName(filePath);
 		if(filename != null)
 		{
-			for (int i = 0; i < bitmapinfos.size(); i++) {
-				Bitmap bmp = bitmapinfos.get(i);  
-				if(bitmapinfos.containsKey(filename))
+			for (String k : new ArrayList<String>(bitmapinfos.keySet())) {
+				Bitmap bmp = bitmapinfos.get(k);
+				if(k.startsWith(filename + "_"))
 				{
 					if (chkBitmap(bmp)) {
+						byteSize -= bmp.getRowBytes() * bmp.getHeight();
 						Clear(bmp);
 					}
-					bitmapinfos.remove(i);
-					break;
+					bitmapinfos.remove(k);
+					CACHE_ENTRIES.remove(k);
 				}
 		 	}
 		}
