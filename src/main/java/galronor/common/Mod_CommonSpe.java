@@ -132,7 +132,7 @@ public class Mod_CommonSpe {
 
         String a = null;
 
-        if (a.equals(Mod_Xml.xml_viewCustomerModeTableWait)) {
+        if (a != null && a.equals(Mod_Xml.xml_viewCustomerModeTableWait)) {
             return true;
         }
 
@@ -161,7 +161,7 @@ public class Mod_CommonSpe {
         intent.putExtra("message", message);
         intent.putExtra("wait", wait);
         // This one message is started from g_Start instead of g_FormMain.
-        if (message.equals("MACアドレス取得失敗しました。ネットワークの接続を確認してください。")) {
+        if ("MACアドレス取得失敗しました。ネットワークの接続を確認してください。".equals(message)) {
             intent.setClass(Mod_Init.g_Start, FormMessageBox1.class);
 			Mod_Init.g_Start.startActivity(intent);
         } else {
@@ -433,6 +433,9 @@ public class Mod_CommonSpe {
                     // "S1!2|S2!1". Collection stops at the next row whose field 5 is "0".
                     for (int j = i + 1; j < socketdata.length; j = j + 1) {
                         String[] subWords = socketdata[j].split(",");
+                        if (subWords.length < 6) {
+                            break;
+                        }
                         // 下一个主商品为止
                         if (subWords[5].equals("0")) {
                             break;
@@ -1477,6 +1480,7 @@ public class Mod_CommonSpe {
                                                         }
                                                         @Override
                                                         public void oprateCancel() {
+                                                            Mod_Common.mSepratePayType = false;
                                                             Mod_Common.mSepratePaySelectId = "0";
                                                             if (Mod_Init.g_FormCustomersNum != null) {
                                                                 Mod_Init.g_FormCustomersNum.finish();
@@ -1903,11 +1907,12 @@ public class Mod_CommonSpe {
 
         String result = "";
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
 
         try {
             URL getUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
-            connection.setDoOutput(true);
+            connection = (HttpURLConnection) getUrl.openConnection();
+            connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
             connection.setUseCaches(false);
@@ -1928,6 +1933,17 @@ public class Mod_CommonSpe {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
