@@ -101,6 +101,7 @@ public class Mod_Download {
 		Mod_Init.bUpdateStaff = "";
 		Mod_Init.bDownloading = true;
         Mod_Common.switchLanguage(Mod_Common.langSetArr[0],Mod_Common.gContext);
+		mpDialog.show(false);
 		new Thread() {
 			public void run() {
                 if (Mod_Common.gContext == null) return;
@@ -175,6 +176,7 @@ public class Mod_Download {
 								mpDialog.dismiss();
 								mpDialog = null;
 							}
+							sendMsg(2);
 							Mod_Init.bDownloading = false;
 							return;
 						}
@@ -249,7 +251,9 @@ public class Mod_Download {
                                     }
                                 }
                                 if (SDfilepath.endsWith("zip")) {
-                                    Mod_File.Ectract(SDfilepath);
+                                    if (iRet != -1) {
+                                        Mod_File.Ectract(SDfilepath);
+                                    }
                                     Mod_File.DeleteSDFile(SDfilepath);
                                 }
                             }
@@ -383,8 +387,6 @@ public class Mod_Download {
 		                    			mpDialog.dismiss();
 		                    			mpDialog = null;
 		                    		}
-				                    sendMsg(2);
-				                    Mod_Init.bDownloading = false;
 		                        }
 		                    });
 		        } else {
@@ -426,7 +428,5 @@ public class Mod_Download {
                 Mod_Init.bDownloading = false;
 			}
 		}.start();
-
-		mpDialog.show(false);
 	}
 }
