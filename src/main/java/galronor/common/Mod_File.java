@@ -37,8 +37,11 @@ public class Mod_File {
 			// Opened in append mode, so each call adds to the end. Any failure is only logged and
 			// the text is lost.
 			FileOutputStream fos = new FileOutputStream(file, true);
-			fos.write(TempText.getBytes());
-			fos.close();
+			try {
+				fos.write(TempText.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			Log.e("WriteFile", "Error on writeFilToSD.");
 			e.printStackTrace();
@@ -187,10 +190,14 @@ public class Mod_File {
 		CopytoSDFile(file);
 	}
 
-	public static void CopytoSDFile(File file) {// 将档案改名为.1
+	public static void CopytoSDFile(File file) {// 将档案复制为.1
 		if (file.exists()) {
 			File NewFile = new File(file.getPath() + ".1");
-			file.renameTo(NewFile);
+			try {
+				copyFile(file, NewFile);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -318,12 +325,15 @@ public class Mod_File {
 					// Overwrites any existing file of the same name. An exception on one entry
 					// stops all later entries and is only logged.
 					FileOutputStream fos = new FileOutputStream(newFile);
-					int len;
-					while ((len = zis.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
+					try {
+						int len;
+						while ((len = zis.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+						}
+						zis.closeEntry();
+					} finally {
+						fos.close();
 					}
-					zis.closeEntry();
-					fos.close();
 				}
 				fis.close();
 				zis.close();
@@ -332,6 +342,15 @@ public class Mod_File {
 				e.printStackTrace();
 				System.err.println("Extract error:" + e.getMessage());
 				WriteLog("文件解压失败："+directoryName + fileName);
+			} finally {
+				try {
+					if (zis != null)
+						zis.close();
+					if (fis != null)
+						fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -363,10 +382,13 @@ public class Mod_File {
 		ZipOutputStream zipOutputStream = new ZipOutputStream(
 				new BufferedOutputStream(new FileOutputStream(zipFile),
 						BUFF_SIZE));
-		for (File file : srcFiles) {
-			zipFile(file, zipOutputStream, "");
+		try {
+			for (File file : srcFiles) {
+				zipFile(file, zipOutputStream, "");
+			}
+		} finally {
+			zipOutputStream.close();
 		}
-		zipOutputStream.close();
 	}
 
 	/**
@@ -388,8 +410,6 @@ public class Mod_File {
 		String entryName = parentName
 				+ (parentName.trim().length() == 0 ? "" : File.separator)
 				+ file.getName();
-		// 转换条目名称的编码
-		entryName = new String(entryName.getBytes("8859_1"), "GB2312");
 		// 是否是目录
 		if (file.isDirectory()) { // 如果是目录,则递归压缩
 			// Directories recurse with their name as the prefix. A directory adds no entry of its
@@ -403,10 +423,13 @@ public class Mod_File {
 					new FileInputStream(file), BUFF_SIZE);
 			// Each source file becomes one entry; the archive is only complete after zipFiles
 			// closes the stream.
-			out.putNextEntry(new ZipEntry(entryName));
-			while ((len = in.read(buf)) != -1)
-				out.write(buf, 0, len);
-			in.close();
+			try {
+				out.putNextEntry(new ZipEntry(entryName));
+				while ((len = in.read(buf)) != -1)
+					out.write(buf, 0, len);
+			} finally {
+				in.close();
+			}
 			out.flush();
 			out.closeEntry();
 		}
@@ -464,11 +487,14 @@ public class Mod_File {
 		/**
 		 * 把位图输出到指定的文件中
 		 */
-		itemBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-		// JPEG at quality 80; thisPath must end with a separator because it is joined directly to
-		// the name.
-		fos.flush();
-		fos.close();
+		try {
+			itemBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			// JPEG at quality 80; thisPath must end with a separator because it is joined directly to
+			// the name.
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void saveFile(Bitmap itemBitmap, String thisFileName)
