@@ -214,40 +214,51 @@ public class Mod_Ftp {
 		UploadStatus status = null;
 
 		// 显示进度的上传
-		long step = localUpDirectory.length() / 100; // 计算每采样一次需要增加多少进度
+		long step = Math.max(1, localUpDirectory.length() / 100); // 计算每采样一次需要增加多少进度
 		long process = 0;
 		long currentSize = 0;
 
 		// 随机访问文件
 		RandomAccessFile raf = new RandomAccessFile(localUpDirectory, "r");
+		OutputStream out = null;
+		try {
+			// 设置文件编码格式
+			out = ftpClient.storeFileStream(new String(remoteFile
+					.getBytes("UTF-8"), "iso-8859-1")); //设置上传文件的方式
+			if (out == null) {
+				return remoteSize > 0 ? UploadStatus.Upload_From_Break_Failed : UploadStatus.Upload_New_File_Failed;
+			}
 
-		// 设置文件编码格式
-		OutputStream out = ftpClient.storeFileStream(new String(remoteFile
-				.getBytes("UTF-8"), "iso-8859-1")); //设置上传文件的方式
+			// 断点续传
+			if (remoteSize > 0) {
+				ftpClient.setRestartOffset(remoteSize);
+				process = remoteSize / step;
+				raf.seek(remoteSize);
+				currentSize = remoteSize;
+			}
 
-		// 断点续传
-		if (remoteSize > 0) {
-			ftpClient.setRestartOffset(remoteSize);
-			process = remoteSize / step;
-			raf.seek(remoteSize);
-			currentSize = remoteSize;
-		}
+			// 进行循环上传
+			byte[] bytes = new byte[1024];
+			int c;
+			while ((c = raf.read(bytes)) != -1) {
+				out.write(bytes, 0, c);
+				currentSize = currentSize + c;
+				if (currentSize / step != process) {
+					process = currentSize / step;
+					System.out.println("上传进度:" + process);
+				}
+			}
 
-		// 进行循环上传
-		byte[] bytes = new byte[1024];
-		int c;
-		while ((c = raf.read(bytes)) != -1) {
-			out.write(bytes, 0, c);
-			currentSize = currentSize + c;
-			if (currentSize / step != process) {
-				process = currentSize / step;
-				System.out.println("上传进度:" + process);
+			out.flush();
+		} finally {
+			try {
+				raf.close();
+			} finally {
+				if (out != null) {
+					out.close();
+				}
 			}
 		}
-
-		out.flush();
-		raf.close();
-		out.close();
 		// The local file is deleted before the server's result is known, so a failed upload cannot
 		// be retried from it.
 		localUpDirectory.delete();
