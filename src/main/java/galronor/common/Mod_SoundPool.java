@@ -127,6 +127,10 @@ public class Mod_SoundPool {
             e.printStackTrace();
             // A failed release still reopens the gate, so later calls are not blocked.
             bMusicLoaded = true;
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
 
         if (src.equals("soundtest")) {
@@ -156,6 +160,14 @@ public class Mod_SoundPool {
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             bMusicLoaded = true;
                             mediaPlayer.start();
+                        }
+                    });
+                    player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            bMusicLoaded = true;
+                            Mod_File.WriteLog("Sound", "播放异常:" + src);
+                            return false;
                         }
                     });
                 } catch (Exception e) {
@@ -219,7 +231,10 @@ public class Mod_SoundPool {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         Mod_File.WriteLog("Sound", "播放完成" + src);
-                        player.release();
+                        mp.release();
+                        if (player == mp) {
+                            player = null;
+                        }
                     }
                 });
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -263,6 +278,7 @@ public class Mod_SoundPool {
 
     public static void clear(){
 
+        bMusicLoaded = true;
         if (player != null) {
             player.stop();
             player.reset();
