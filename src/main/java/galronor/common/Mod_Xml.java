@@ -134,10 +134,11 @@ public class Mod_Xml {
 		} // ファイルを読む。
 		if (Mod_File.isFileExist(FileFullName)) {
 			Mod_File.WriteLog("XML", "Parse Xml->" + FileFullName + " XmlArr size:" + XmlArr.size());
-			// A failed parse leaves document null, and that null is still cached when the file
-			// exists. Later cached calls then return null through the containsKey branch until the
-			// entry is removed, and ReleaseXml never removes a null entry.
-			XmlArr.put(FileFullName, document);// Documentの内容をHashMapに保存する。
+			// A failed parse leaves document null, and that null is not cached, so later calls
+			// parse the file again.
+			if (document != null) {
+				XmlArr.put(FileFullName, document);// Documentの内容をHashMapに保存する。
+			}
 		}
 		return document;
 
@@ -151,8 +152,11 @@ public class Mod_Xml {
 		byte[] filecontent = new byte[filelength.intValue()];
 		try {
 			FileInputStream in = new FileInputStream(file);
-			in.read(filecontent);
-			in.close();
+			try {
+				in.read(filecontent);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
