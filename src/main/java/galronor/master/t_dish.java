@@ -640,7 +640,7 @@ public class t_dish extends LanItem implements Serializable, Cloneable {
 
                     }
 
-                    MemoPrice = (_main.getPrice() * Mod_Common
+                    MemoPrice += (_main.getPrice() * Mod_Common
                             .ToDouble(temp_Count)) / 2;
 
                     split = " ";
