@@ -748,7 +748,7 @@ public class Btn {
 		String BTN_w = Xml_BTN.attributeValue("w");  
 		String BTN_h = Xml_BTN.attributeValue("h");  
 		String BTN_lfWidth = Xml_BTN.attributeValue("lfWidth");  
-		String BTN_lfHeight = Xml_BTN.attributeValue("lfWidth");  
+		String BTN_lfHeight = Xml_BTN.attributeValue("lfHeight");  
 		String BTN_crColor = Xml_BTN.attributeValue("crColor");  
 		String BTN_crColor2 = Xml_BTN.attributeValue("_crColor");
 		String BTN_lfWidth2 = Xml_BTN.attributeValue("_lfWidth");  
@@ -910,7 +910,7 @@ public class Btn {
 				if (Mod_Init.btnTemp != null && Mod_Init.btnTemp.id.equals(id)) {
 					sys_drink_flg = Mod_Init.btnTemp.sys_drink_flg;
 					if (Mod_Init.btnTemp.w * Mod_Init.btnTemp.h < w * h) {
-						sys_rect_flg = 0;
+						Mod_Init.btnTemp.sys_rect_flg = 0;
 						Mod_Init.btnTemp = this;
 						sys_rect_flg = 1;
 					}
