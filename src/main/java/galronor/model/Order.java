@@ -956,7 +956,7 @@ public class Order
 							{
 								for(int submemo =0;submemo < submemoCount;submemo++)
 								{
-									if(alcoholSub[submemo].split(",")[0].equals(subcode) && alcoholSub[submemo].split(",").length>0)
+									if(alcoholSub[submemo].split(",")[0].equals(subcode) && alcoholSub[submemo].split(",").length>1)
 									{
 										memoStr = alcoholSub[submemo].split(",")[1];
 										alcoholSub[submemo] = "";
@@ -1019,7 +1019,7 @@ public class Order
 						{
 							for(int submemo =0;submemo < submemoCount;submemo++)
 							{
-								if(alcoholSub[submemo].split(",")[0].equals(subcode) && alcoholSub[submemo].split(",").length>0)
+								if(alcoholSub[submemo].split(",")[0].equals(subcode) && alcoholSub[submemo].split(",").length>1)
 								{
 									memoStr = alcoholSub[submemo].split(",")[1];
 									alcoholSub[submemo] = "";
@@ -1259,7 +1259,7 @@ public class Order
 				for(int del=0;del<delcount;del++)
 				{
 					// removeIfZero is false, so no line is removed while the for-each is running.
-					Order.Subtract(dish.getId(), dish.getSub(), dish.getMemo(), "",1,false,false);
+					Order.Subtract(dish.getId(), dish.getSub(), dish.getMemo(), dish.getInk(),1,false,false);
 				}
 			}
 		}
