@@ -321,24 +321,11 @@ public class DishSetting_Dialog extends BaseDialog implements View.OnClickListen
         }
 
         if (this.listMemo != null) {
-            int tempMemoNum = this.listMemo.length;
-            // Whole blocks of 12 (maxMemoNum * 2) are taken off first, and the page count comes
-            // from what is left, divided by 6.0 and rounded up. For example, 8 memos give ceil(8 /
-            // 6.0) = 2 pages, and 20 memos leave 8, which also gives 2.
-            List<String> pageLists = new ArrayList<String>();
-            while (tempMemoNum >= 0) {
-                if (tempMemoNum > maxMemoNum * 2) {
-                    pageLists.add("" + maxMemoNum * 2);
-                    tempMemoNum -= maxMemoNum * 2;
-                } else {
-                    pageLists.add(Mod_Common.ToString(tempMemoNum));
-                    break;
-                }
-            }
-
+            // The page count comes from the memo count, divided by 6.0 and rounded up. For
+            // example, 8 memos give ceil(8 / 6.0) = 2 pages, and 20 memos give 4.
             //分页处理
-            this.mPaperCount = (int) Math.ceil(tempMemoNum / mPaperItemCount);
-            // No memos, or an exact multiple of 12, still yields one page, so the paging arrows
+            this.mPaperCount = (int) Math.ceil(this.listMemo.length / mPaperItemCount);
+            // No memos still yields one page, so the paging arrows
             // stay hidden.
             if (this.mPaperCount == 0) {
                 this.mPaperCount = 1;
@@ -452,7 +439,7 @@ public class DishSetting_Dialog extends BaseDialog implements View.OnClickListen
             // Builds "id!n|id!n" from the memos with a nonzero num. n is the typed quantity when
             // dish.bMemoMultiInput is set, otherwise 1. For example, with memos A and B selected
             // and quantity 3, the result is "A!3|B!3".
-            for (int i = 0; i < this.listMemo.length; i++) {
+            for (int i = 0; this.listMemo != null && i < this.listMemo.length; i++) {
                 t_memo m = this.listMemo[i].memo;
                 String id = m.getId();
                 if (this.listMemo[i].num != 0) {
