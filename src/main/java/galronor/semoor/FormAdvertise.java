@@ -96,7 +96,7 @@ public class FormAdvertise extends BascActivity implements View.OnClickListener 
 		File[] staffsaver=new File(path).listFiles();
 		// Only files whose names start with "staffsaver" are counted. They are expected to be
 		// named staffsaver1.jpg..staffsaverN.jpg.
-		for (int i = 0; i < staffsaver.length; i++) {
+		for (int i = 0; staffsaver != null && i < staffsaver.length; i++) {
 			if(staffsaver[i].getName().startsWith("staffsaver")){
 				m_pageNum++;
 			}
