@@ -418,7 +418,7 @@ public class FormCustomersNum extends ControlActivity implements View.OnClickLis
 		}
 
 		alterDialog.setMessage(msg);
-		alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 
 		if (!alterDialog.isShowing()) {
