@@ -86,8 +86,11 @@ public class FormDishSelect extends BascActivity implements OnClickListener {
                 // Message 1 rebuilds the list from master and the current order. Any exception is
                 // swallowed, so a failed reload leaves the old rows shown.
                 if (msg.what == 1){
+                    int page = listView.getCurrentItem();
                     loadData(groupID);
-                    m_Adapter.notifyDataSetChanged();
+                    m_Adapter = new FormDishSelect_Adapter(FormDishSelect.this, data);
+                    listView.setAdapter(m_Adapter);
+                    listView.setCurrentItem(Math.min(page, m_Adapter.getCount() - 1), false);
                 }
             }catch (Exception ex) {
             }
@@ -386,6 +389,9 @@ public class FormDishSelect extends BascActivity implements OnClickListener {
                 Mod_Init.g_DishSetting_Dialog.dismiss();
                 Mod_Init.g_DishSetting_Dialog = null;
             }
+        }
+        if (Mod_Init.g_FormDishSelect == this) {
+            Mod_Init.g_FormDishSelect = null;
         }
         super.onDestroy();
     }
