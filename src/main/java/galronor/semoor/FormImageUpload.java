@@ -10,7 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -73,10 +75,24 @@ public class FormImageUpload extends ControlActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null && data.getData() != null) {
 			imageUri = data.getData();
+			InputStream is = null;
 			try {
-				imgView.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
+				is = getContentResolver().openInputStream(imageUri);
+				imgView.setImageBitmap(BitmapFactory.decodeStream(is));
 			} catch (FileNotFoundException e) {
 				Mod_File.WriteLog("FormImageUpload", e.toString());
+			} finally {
+				closeQuietly(is);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
 			}
 		}
 	}
@@ -97,15 +113,19 @@ public class FormImageUpload extends ControlActivity implements View.OnClickList
 		protected String doInBackground(Uri... params) {
 			String boundary = "----semoor" + System.currentTimeMillis();
 			StringBuilder result = new StringBuilder();
+			HttpURLConnection con = null;
+			OutputStream out = null;
+			InputStream in = null;
+			BufferedReader reader = null;
 			try {
-				HttpURLConnection con = (HttpURLConnection) new URL("http://" + Mod_Init.getUpdateIp() + "/semoor/upload.php").openConnection();
+				con = (HttpURLConnection) new URL("http://" + Mod_Init.getUpdateIp() + "/semoor/upload.php").openConnection();
 				con.setDoOutput(true);
 				con.setRequestMethod("POST");
 				con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-				OutputStream out = con.getOutputStream();
+				out = con.getOutputStream();
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 						+ params[0].getLastPathSegment() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				InputStream in = getContentResolver().openInputStream(params[0]);
+				in = getContentResolver().openInputStream(params[0]);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) > 0) {
@@ -115,7 +135,7 @@ public class FormImageUpload extends ControlActivity implements View.OnClickList
 				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 				out.close();
 				InputStream body = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(body, "UTF-8"));
+				reader = new BufferedReader(new InputStreamReader(body, "UTF-8"));
 				String line;
 				while ((line = reader.readLine()) != null) {
 					result.append(line);
@@ -125,6 +145,13 @@ public class FormImageUpload extends ControlActivity implements View.OnClickList
 			} catch (Exception e) {
 				Mod_File.WriteLog("FormImageUpload", e.toString());
 				return e.toString();
+			} finally {
+				closeQuietly(reader);
+				closeQuietly(in);
+				closeQuietly(out);
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return result.toString();
 		}
