@@ -125,7 +125,7 @@ public class FormItemSearch extends ControlActivity implements View.OnClickListe
 						did=strSearch;
 					} else {
 						txt_DishName.setText(dish.getName());		
-						txt_Price.setText(Mod_Common.ToString(dish.getPrice()));
+						txt_Price.setText(Mod_Common.ToPrice(dish.getPrice()));
 						if (txt_DishNum.getText().toString().equals("")) txt_DishNum.setText("1");
 						Mod_Common.ToastmakeText(FormItemSearch.this, FormItemSearch.this.getString(R.string.search_offmenuerr));
 						btnOrder.setEnabled(false);
