@@ -568,7 +568,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 	};
 
 	public void start_net_ff() {
-		if (task_net_ff == null) {
+		if (task_net_ff == null && FF_timer != null) {
 			task_net_ff = new TimerTask() {
 				public void run() {
 					if (!Mod_Init.bSingleMode) {
@@ -1093,8 +1093,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 
 		}
 	
-		registerReceiver(batteryChangedReceiver, new IntentFilter(
-				Intent.ACTION_BATTERY_CHANGED));
+		registerReceiver();
 		if (iSwitchLanguage == 1) { 
 			txt_func_exit.setText(R.string.setting_over);
 			txt_func_mst_update.setText(R.string.setting_master_update);
@@ -1156,6 +1155,10 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 		
 
 		stop_net_ff();
+		if (FF_timer != null) {
+			FF_timer.cancel();
+			FF_timer = null;
+		}
 		
 		
 		timer.cancel();
@@ -1206,14 +1209,23 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 				}
 			}
 		}
+		FileWriter fileWriter = null;
 		try {
 			fileName = Mod_Common.getFileName(fileName);
-			FileWriter fileWriter = new FileWriter(fileName);
+			fileWriter = new FileWriter(fileName);
 			XMLWriter xmlWriter = new XMLWriter(fileWriter);
 			xmlWriter.write(document);
 			xmlWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileWriter != null) {
+				try {
+					fileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -1320,17 +1332,20 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 					
 					master.createNewFile();
 					InputStream is = getResources().openRawResource(R.raw.master);
-
-					FileOutputStream  fos = new FileOutputStream(Mod_Init.SDCardRoot + "master.xml");
-
-					int ch = 0;
-					byte[] buffer = new byte[1024];
-					while ((ch = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, ch);
+					try {
+						FileOutputStream  fos = new FileOutputStream(Mod_Init.SDCardRoot + "master.xml");
+						try {
+							int ch = 0;
+							byte[] buffer = new byte[1024];
+							while ((ch = is.read(buffer)) > 0) {
+								fos.write(buffer, 0, ch);
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						is.close();
 					}
-
-					fos.close();
-					is.close();
 
 					Mod_Xml.LoadMASTER("master.xml");
 				}else{
