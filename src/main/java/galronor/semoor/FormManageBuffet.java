@@ -95,6 +95,7 @@ public class FormManageBuffet extends ControlActivity implements View.OnClickLis
 			btnStop.setEnabled(false);
 			if (Mod_Common.ToInt(drink_time)==0) {
 				btnStart.setEnabled(false);
+				btnStart2.setEnabled(false);
 				btnChange.setEnabled(false);
 			} else {
 				btnChange.setEnabled(true);
@@ -209,6 +210,11 @@ public class FormManageBuffet extends ControlActivity implements View.OnClickLis
 											Mod_Common.finish(Mod_Init.g_FormTableSelectChangeMode);
 											Mod_Common.finish(Mod_Init.g_FormTableSelect);
 											FormManageBuffet.this.finish();
+										} else {
+											String[] retdata=Mod_Socket.GetSocketArr(ret);
+											if (retdata.length > 1) { 
+												Mod_CommonSpe.MessageBox1Show("", retdata[1]);
+											}
 										}
 									}
 							});
