@@ -281,6 +281,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                 m_Adapter.setmSelectedIndex(11);
                             m_Adapter.notifyDataSetChanged();
                             Log.e("master update", "\u4f1a\u8ba1\u5904\u7406\u72b6\u6001\u53d1\u751f\u6539\u53d8\uff1a" + mShowAccount + "->" + Xml_Ini.showAccount);
+                            mShowAccount = Xml_Ini.showAccount;
                         }
                         break;
                     case 1:    // card lookup result
@@ -319,6 +320,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                         // A found card fills the card dialog that is already open through
                         // showInfor; otherwise the dialog is opened with the same values. bRC360
                         // stays true here, so polling stops until the dialog calls back.
+                        showNFCDialog();
                         if (!mFormCardReadDialog.isShowing()) {
                             mFormCardReadDialog.Show("order", arr_cb[1], arr_cb[0]);
                         } else mFormCardReadDialog.showInfor("order", arr_cb[1], arr_cb[0]);
@@ -390,6 +392,9 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
     public String getRC360ID() {
         try {
             NfcPcd.NfcId Nfc;
+            if (mUsbHost != null) {
+                mUsbHost.onDestroy(this);
+            }
             mUsbHost = new UsbHost();
             if (!mUsbHost.onCreate(this)) {
                 Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(6) + ":   getRC360ID:create failed.");
@@ -1055,8 +1060,8 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                     // it.
                                     table_cd = tableID;
                                     String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
-                                    // Requires at least three comma fields in the table info.
-                                    String Slip = stemp != null ? stemp.split(",")[2] : "";
+                                    // Fewer than three comma fields in the table info give an empty slip.
+                                    String Slip = stemp != null && stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                     if (Slip.split("\\|").length > 1) {
                                         Mod_Common.finish(Mod_Init.g_FormTableSelect);
                                         Intent intent = new Intent();
@@ -1378,14 +1383,17 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     mHttpURLConnection.getInputStream(), "utf-8"));
-            System.out.println("Contents of post request start");
-            while ((thisLine = reader.readLine()) != null) {
-                result.append(thisLine);
-                System.out.println(thisLine);
+            try {
+                System.out.println("Contents of post request start");
+                while ((thisLine = reader.readLine()) != null) {
+                    result.append(thisLine);
+                    System.out.println(thisLine);
+                }
+                System.out.println("Contents of post request ends");
+            } finally {
+                reader.close();
+                mHttpURLConnection.disconnect();
             }
-            System.out.println("Contents of post request ends");
-            reader.close();
-            mHttpURLConnection.disconnect();
 
             System.out.println("========\u8fd4\u56de\u7684\u7ed3\u679c\u7684\u4e3a========" + result);
         } catch (Exception e) {
@@ -1465,7 +1473,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                     public void OnItemClick(String tableID) {
                                         if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(tableID)) {
                                             String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
-                                            String Slip = stemp != null ? stemp.split(",")[2] : "";
+                                            String Slip = stemp != null && stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                             if (Slip.split("\\|").length > 1) {
                                                 Mod_Common.finish(Mod_Init.g_FormTableSelect);
                                                 Intent intent = new Intent();
