@@ -188,7 +188,7 @@ public class FormManagePatternSetting extends BascActivity {
 			});
 		}
 		alterDialog.setMessage(msg);
-		alterDialog.setRightBtnText(this.getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(this.getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(this.getString(R.string.text_common_confirm));
 		if (!alterDialog.isShowing()) {
 			alterDialog.show();
