@@ -53,6 +53,14 @@ public class FormManageSetting extends ControlActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (Mod_Init.g_FormManageSetting == this) {
+			Mod_Init.g_FormManageSetting = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		btnOK = (Button) this.findViewById(R.id.btn2);
 		btnBack = (Button) this.findViewById(R.id.btn1);
