@@ -227,7 +227,9 @@ public class FormMemoGroup extends ControlActivity implements View.OnClickListen
 						}
 					}
 				} else {
-					tempdetail = tempsub[0].split("\\|");
+					if (Mod_Init.g_FormMemoGroup.subindex < tempsub.length) {
+						tempdetail = tempsub[Mod_Init.g_FormMemoGroup.subindex].split("\\|");
+					}
 				}
 				
 				if (tempdetail != null) {
@@ -463,7 +465,13 @@ public class FormMemoGroup extends ControlActivity implements View.OnClickListen
 			}
 
 		} else {
-			if (md.getPrice_input_flg() == 1) {
+			if (m_OrderMinus) {
+				if (btnOK.getVisibility() == View.VISIBLE) {
+					orderMinus();
+				} else {
+					LoadData();
+				}
+			} else if (md.getPrice_input_flg() == 1) {
 				Mod_CommonSpe.startFormPriceInput(md, 
 						Mod_Common.ToString(intent_subgroup.subgroupsdata, ","), " ", "","");
 			} else {
@@ -477,7 +485,7 @@ public class FormMemoGroup extends ControlActivity implements View.OnClickListen
 			if (memo.equals("")) {
 				memo = " ";
 			}
-			int quantity = intent_subgroup.DishCount;
+			double quantity = menuStruct.bMemoMultiInput ? intent_subgroup.DishCount : intent_subgroup.quantity;
 			double result = Order.Add(id, addo, memo, "", quantity, Mod_Init.g_FormMemoGroup);
 			if (result != -1) {
 				if (menuStruct.bMemoMultiInput) {
@@ -574,6 +582,7 @@ public class FormMemoGroup extends ControlActivity implements View.OnClickListen
 						subindex = 0;
 						LoadGroup();
 						LoadData();
+						m_adapter.refresh(listMemo);
 						Mod_Common.finish(Mod_Init.g_FormMemoListConfirm);
 					} else if (intent_subgroup.DishNow == intent_subgroup.DishCount) {
 						Mod_Common.finish(Mod_Init.g_FormMemoListConfirm);
@@ -637,6 +646,7 @@ public class FormMemoGroup extends ControlActivity implements View.OnClickListen
 			subindex = 0;
 			LoadGroup();
 			LoadData();
+			m_adapter.refresh(listMemo);
 			Mod_Common.finish(Mod_Init.g_FormMemoListConfirm);
 		} else if (intent_subgroup.DishNow == intent_subgroup.DishCount) {
 			Mod_Common.finish(Mod_Init.g_FormMemoListConfirm);
