@@ -24,6 +24,7 @@ public class FormMessageBox1 extends ControlActivity implements View.OnClickList
 	String str_wait;
 	TextView message_content = null;
 	Button btnOK = null;
+	CountDownTimer timer = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class FormMessageBox1 extends ControlActivity implements View.OnClickList
 		// "wait" must be supplied, and an empty string turns auto-close off. For example, "3000"
 		// closes the box after about 3 seconds. The 1000 ms tick does nothing.
 		if (!str_wait.equals("")) {
-			new CountDownTimer(Mod_Common.ToInt(str_wait), 1000) {
+			timer = new CountDownTimer(Mod_Common.ToInt(str_wait), 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -80,6 +81,8 @@ public class FormMessageBox1 extends ControlActivity implements View.OnClickList
 					Mod_Init.g_Start.sendMsg(2);
 				}
 			}
+			if (timer != null)
+				timer.cancel();
 			Mod_File.WriteLog("MessageBox Close.");
 			finish();
 		}
