@@ -278,10 +278,9 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 						String strArr[] = Mod_Socket.GetSocketArr(sRet);				
 						String s = strArr[1];
 						String ss[] = s.split(",");
-						// Only a total under 50 sets the page count here (e.g. 30/50 = 0, giving 1
-						// page). A larger total leaves iPaperCount unchanged.
-						if(Mod_Common.ToInt(ss[0])/mPaperItemCount == 0)
-							iPaperCount = 1;
+						// The page count is the total divided by 50, rounded up, and at least 1
+						// (e.g. 30 gives 1 page, 120 gives 3).
+						iPaperCount = Math.max(1, (Mod_Common.ToInt(ss[0]) + mPaperItemCount - 1)/mPaperItemCount);
 						if(ss.length > 1){
 							ss = ss[1].split(";");
 							for (int i=0; i<ss.length; i++) { 
@@ -307,7 +306,8 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 						String ss[] = s.split(",");
 			    		// Only the first entry is used, split into {card} or {card, name}.
 			    		sendMsg(2,ss[1].split(";")[0].split(":"));
-					}
+					}else
+						bRC360 = false;
 				}
 			}
 		});
@@ -324,6 +324,8 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 	 */
 	public String getRC360ID() {
 		try {
+			if (mUsbHost != null)
+				mUsbHost.onDestroy(this);
 			mUsbHost = new UsbHost();
 			if (mUsbHost.onCreate(this) == false) {				
 				Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(6) + ":   getRC360ID:create failed.");
@@ -399,8 +401,9 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 					btnPrevious.setEnabled(false);
 			}
 		} else if (view == btnNext) {
-			if(iPaperIndex < iPaperCount){
+			if(iPaperIndex < iPaperCount - 1){
 				iPaperIndex++;
+				btnPrevious.setEnabled(true);
 				readNFCCardNo("","",0);
 				// With iPaperCount 3, Next is disabled on reaching index 2.
 				if(iPaperIndex == iPaperCount - 1)
