@@ -46,6 +46,9 @@ public class FormOrder extends BascActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Screens coming back to the order start a new FormOrder, so the older one is closed.
+		if (Mod_Init.g_FormOrder != null) {
+			stopRfid();
+		}
 		Mod_Common.finish(Mod_Init.g_FormOrder);
 		Mod_Init.g_FormOrder = this;
 
