@@ -413,7 +413,10 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
                                         Message msg = Message.obtain();
                                         msg.what = MESSAGE_SHOW;
                                         msg.obj = ret.trim().split("\r\n")[1];
-                                        handler.sendMessage(msg);
+                                        Handler h = handler;
+                                        if (h != null) {
+                                            h.sendMessage(msg);
+                                        }
                                     }
                                 }
                             }
