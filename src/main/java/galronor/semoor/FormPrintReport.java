@@ -321,7 +321,7 @@ public class FormPrintReport extends ControlActivity implements View.OnClickList
 			}
 		});
 		alterDialog.setMessage(message);
-		alterDialog.setRightBtnText(this.getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(this.getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(this.getString(R.string.text_common_confirm));
 		alterDialog.show();
 	}
