@@ -147,6 +147,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 							return;
 						}
 
+						showNFCDialog();
 						if(!mFormCardReadDialog.isShowing()){
 							mFormCardReadDialog.Show("order",msgStr[1],msgStr[0]);
 						} else {
@@ -183,7 +184,6 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		super.onDestroy();
 		if(timer != null) {
 			timer.cancel();
@@ -605,6 +605,9 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 
 	public String getRC360ID(){
 		try{
+			if(mUsbHost != null) {
+				mUsbHost.onDestroy(this);
+			}
 			mUsbHost = new UsbHost();
 			if (!mUsbHost.onCreate(this))
 			{
