@@ -93,5 +93,13 @@ public class FormStaffCall extends BascActivity {
 		this.setContentView(LayoutMain);
 		LayoutMain.LoadXml("FormStaffCall2.xml");
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (Mod_Init.g_FormStaffCall==this) {
+			Mod_Init.g_FormStaffCall=null;
+		}
+		super.onDestroy();
+	}
 	
 }
