@@ -110,7 +110,7 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener {
 	 */
 	public void refreshData() {
 		// Reaching the subgroup's limit exactly moves on without pressing OK.
-		if(getQuantitySum() == t_subgroup_type){
+		if(t_subgroup_type > 0 && getQuantitySum() == t_subgroup_type){
 			NextGroup();
 		}else {
 			LoadData();
@@ -325,13 +325,13 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener {
 	}
 	
 	private int getQuantitySum(){
-		int count = 0;
+		double count = 0;
 		for ( int i = 0; i< listSub.length; i++) {
-			// Compound assignment truncates to int after every addition. Two rows of 0.5 therefore
-			// sum to 0, not 1.
+			// Summed as double so two rows of 0.5 give 1. A total that is not whole returns -1,
+			// which never matches a positive limit.
 			count+= listSub[i].num;
     	}
-        return count;
+        return count == (int) count ? (int) count : -1;
     }
 
     public void setSubMemo(String subid ,String memo ,int lineseq){
