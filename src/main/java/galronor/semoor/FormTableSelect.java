@@ -180,7 +180,7 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
                 public void onSocketRet(String msg) {
                     // The reply can arrive after onDestroy has nulled the maps that loadData
                     // fills, so it is dropped when the screen is gone.
-                    if (Mod_Init.g_FormTableSelect == null) {
+                    if (Mod_Init.g_FormTableSelect != FormTableSelect.this) {
                         Mod_File.WriteLog("Tableselect is closed.BE abort.");
                         return;
                     }
@@ -208,7 +208,9 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
 
         // Cleared first so pending socket callbacks that check it stop before touching the maps
         // and lists nulled below.
-        Mod_Init.g_FormTableSelect = null;
+        if (Mod_Init.g_FormTableSelect == this) {
+            Mod_Init.g_FormTableSelect = null;
+        }
 
         has_TableInfo.clear();
         has_TableInfo = null;
@@ -823,46 +825,46 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
     private void showAlertDialog(String title, String msg, final boolean visible) {
         if (alterDialog == null) {
             alterDialog = new CommonDialog(this, false);
-            alterDialog.setCallBack(new CommonDialog.dialogCallBack() {
+        }
+        alterDialog.setCallBack(new CommonDialog.dialogCallBack() {
 
-                @Override
-                public void advanceOperateRight() {
-                    alterDialog.dismiss();
-                    if (visible) {
-                        if (type.equals("P")) {
-                            // 再起動
-                            Mod_Socket.net_A1(Mod_Init.g_FormTableSelect, new Mod_Interface.OnSocketRetListener() {
-                                @Override
-                                public void onSocketRet(String msg) {
-                                    Log.e("msg", msg.toString());
-                                }
-                            });
+            @Override
+            public void advanceOperateRight() {
+                alterDialog.dismiss();
+                if (visible) {
+                    if (type.equals("P")) {
+                        // 再起動
+                        Mod_Socket.net_A1(Mod_Init.g_FormTableSelect, new Mod_Interface.OnSocketRetListener() {
+                            @Override
+                            public void onSocketRet(String msg) {
+                                Log.e("msg", msg.toString());
+                            }
+                        });
 
-                        } else if (type.equals("J")) {
-                            // 強制解除
-                            Mod_Socket.net_B1(Mod_Init.g_FormTableSelect, "0", "", new Mod_Interface.OnSocketRetListener() {
+                    } else if (type.equals("J")) {
+                        // 強制解除
+                        Mod_Socket.net_B1(Mod_Init.g_FormTableSelect, "0", "", new Mod_Interface.OnSocketRetListener() {
 
-                                @Override
-                                public void onSocketRet(String msg) {
-                                    if (Mod_Init.bSingleMode || msg != null) {
-                                        if (Mod_Socket.chkSocketData(msg)) {
-                                            finish();
-                                        }
+                            @Override
+                            public void onSocketRet(String msg) {
+                                if (Mod_Init.bSingleMode || msg != null) {
+                                    if (Mod_Socket.chkSocketData(msg)) {
+                                        finish();
                                     }
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 }
+            }
 
-                @Override
-                public void advanceOperateLeft() {
-                    alterDialog.dismiss();
+            @Override
+            public void advanceOperateLeft() {
+                alterDialog.dismiss();
 
-                }
-            });
+            }
+        });
 
-        }
         alterDialog.setTitle(title);
         alterDialog.setMessage(msg);
         // The left button appears only for confirmations (visible true). Messages posted as what 2
