@@ -188,6 +188,16 @@ public class FormUnderStockActivity extends BaseFragmentActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (textThread != null) {
+            textThread.interrupt();
+            textThread = null;
+        }
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Detaches the outgoing fragment held in frag. It then reattaches the fragment for tag, or
      * creates and adds it. An unknown tag creates nothing.
