@@ -287,7 +287,7 @@ public class FormUnderstock extends Fragment implements View.OnClickListener {
         return super.onContextItemSelected(item);
     }
 
-    private boolean bSendFinished = true;
+    private volatile boolean bSendFinished = true;
 
     private class updateUnderstockStatusThread extends Thread {
         private int status;
@@ -323,7 +323,7 @@ public class FormUnderstock extends Fragment implements View.OnClickListener {
                             // last one. With 20 per page and 45 selected, the batches are 20, 20
                             // and 5.
                             if (m % Mod_Init.UnderStock_CountPerPage == 0 || m == iSelectedItems) {
-                                bSendFinished = false;
+                                bSendFinished = (m == iSelectedItems);
                                 Mod_Socket.net_FC(activity, id, listener);
                                 // This waits, polling once a second, until the listener sets
                                 // bSendFinished. There is no wait after the final batch.
@@ -380,8 +380,10 @@ public class FormUnderstock extends Fragment implements View.OnClickListener {
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            LoadData();
-                                            m_Adapter.notifyDataSetChanged();
+                                            if (data != null) {
+                                                LoadData();
+                                                m_Adapter.notifyDataSetChanged();
+                                            }
                                             CloseProgressDialog();
                                         }
                                     });
@@ -433,8 +435,10 @@ public class FormUnderstock extends Fragment implements View.OnClickListener {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LoadData();
-                                    m_Adapter.notifyDataSetChanged();
+                                    if (data != null) {
+                                        LoadData();
+                                        m_Adapter.notifyDataSetChanged();
+                                    }
                                     CloseProgressDialog();
                                 }
                             });
