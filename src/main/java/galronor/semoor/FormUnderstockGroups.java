@@ -61,10 +61,18 @@ public class FormUnderstockGroups extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        // Published globally once the view exists; nothing in this class clears it.
+        // Published globally once the view exists; cleared again when the view is destroyed.
         Mod_Init.g_FormUnderstockGroups = this;
 
         setupView(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (Mod_Init.g_FormUnderstockGroups == this) {
+            Mod_Init.g_FormUnderstockGroups = null;
+        }
+        super.onDestroyView();
     }
 
     private void setupView(View view) {
