@@ -396,6 +396,8 @@ public class FormUnderstockSearch extends Fragment implements View.OnClickListen
 
             if (dish != null) {
 
+                layout_11.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
                 txt_DishName.setText(dish.getName());
                 txt_Price.setText(Mod_Common.ToPrice(dish.getPrice()));
                 btnConfirm.setEnabled(true);

@@ -53,11 +53,15 @@ public class UnderStockTest {
 		items.performItemClick(items.getChildAt(release), release, release);
 		Host.waitUntil("Beer to be released", () -> soldOut().equals(Map.of("203", 5)));
 
-		// a count of 0 with the third sold-out status, set through the search
+		// a count of 0 with the third sold-out status, set through the search; a name search's hits are shown first
 		Host.click(R.id.fourbtn);
+		((TextView) stock.findViewById(R.id.txt_search_dishname)).setText("Fried");
+		Host.click(R.id.btnsearch);
+		assertEquals(View.GONE, stock.findViewById(R.id.layout).getVisibility());
 		Host.touch(R.id.txt_orderno);
 		Host.keypad("104");
 		Host.click(R.id.btnsearch);
+		assertEquals(View.VISIBLE, stock.findViewById(R.id.layout).getVisibility());
 		Host.click(R.id.btnconfirm);
 		FormUnderStockInput input = Host.waitFor(FormUnderStockInput.class);
 		Host.touch(R.id.et_understock_num);
