@@ -153,7 +153,7 @@ public class LanguageChangeActivity extends ControlActivity implements View.OnCl
 			params[1] = "en";
 			changeButtonBg(R.id.englishbtn_right,R.id.japanesebtn_right);
 			m_ConfigMap.put("kexian", "en");
-		} else if (v.getId() == R.id.confirmbtn_left) {
+		} else if (v.getId() == R.id.confirmbtn_left || v.getId() == R.id.confirmbtn_right) {
 			// Only a changed choice is applied. The soft language is switched before it is written
 			// and stored in langSetArr; the customer language is only written and stored.
 			if(!TextUtils.isEmpty(params[0])){
@@ -201,9 +201,10 @@ public class LanguageChangeActivity extends ControlActivity implements View.OnCl
 			} else {
 				containerLayout_right.setVisibility(View.VISIBLE);
 				containerLayout_left.setVisibility(View.GONE);
-				if(Mod_Common.langSetArr[1].equals("ja")){
+				String cust = params[1] != null ? params[1] : Mod_Common.langSetArr[1];
+				if(cust.equals("ja")){
 					changeButtonBg(R.id.japanesebtn_right,R.id.englishbtn_right);
-				} else if(Mod_Common.langSetArr[1].equals("en")){
+				} else if(cust.equals("en")){
 					changeButtonBg(R.id.englishbtn_right,R.id.japanesebtn_right);
 				}
 			}
