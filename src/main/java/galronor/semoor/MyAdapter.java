@@ -67,10 +67,10 @@ class MyAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final String head = data.get(position);
-		// A null entry returns null instead of a row view.
+		String head = data.get(position);
+		// A null entry is shown as an empty row.
 		if (head == null) {
-			return null;
+			head = "";
 		}
 
 		if (convertView == null) {
