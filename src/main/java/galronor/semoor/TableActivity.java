@@ -179,7 +179,7 @@ public class TableActivity extends ControlActivity implements View.OnClickListen
                             for (int i = 2; i < (tableCount + 2); i++) {
 
                                 String strline = gcRet[i];
-                                String numArray[] = strline.split(",");
+                                String numArray[] = strline.split(",", -1);
                                 int count = mDataList.size();
                                 for (int j = 0; j < count; j++) {
 
