@@ -173,7 +173,7 @@ public class TableInfoActivity extends ControlActivity implements View.OnClickLi
                     mDataList.addAll(m_TableList);
                     for (int i = 2; i < (tableCount + 2); i++) {
                         String strline = gcRet[i];
-                        String numArray[] = strline.split(",");
+                        String numArray[] = strline.split(",", -1);
                         int count = mDataList.size();
                         for (int j = 0; j < count; j++) {
                             TableData tmpData = mDataList.get(j);
