@@ -103,9 +103,9 @@ public class dialog_buffet_time extends BaseDialog implements
 		} else {
 			int index = btnNumList.indexOf(v);
 			if (index >= 0) {
-				// The length check runs before appending, so "00" pressed at length 3 still
-				// appends both characters.
-				if (buffer.length() < maxNum) {
+				// The length check counts the characters to be appended, so "00" pressed at
+				// length 3 appends nothing.
+				if (buffer.length() + btnNumList.get(index).getText().length() <= maxNum) {
 					buffer.append(btnNumList.get(index).getText().toString());
 					etTime.setText(buffer.toString());
 				}

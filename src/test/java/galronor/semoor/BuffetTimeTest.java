@@ -43,7 +43,8 @@ public class BuffetTimeTest {
 		buffet = buffet("残り60分");
 		assertFalse(buffet.findViewById(R.id.funcmanagebuffet_start).isEnabled());
 		Host.click(R.id.funcmanagebuffet_extend);
-		keys("30");
+		// "00" after three digits would pass the four-digit limit, so it adds nothing
+		keys("030", R.id.btn_00);
 		Host.waitFor(FormManageFunction.class);
 		assertEquals("1,5400", drink());
 
@@ -68,12 +69,15 @@ public class BuffetTimeTest {
 		return Host.waitFor(FormManageBuffet.class);
 	}
 
-	/** Types the minutes on the time keypad and confirms. */
-	private static void keys(String minutes) {
+	/** Types the minutes on the time keypad, then presses the further keys, and confirms. */
+	private static void keys(String minutes, int... more) {
 		dialog_buffet_time pad = Host.waitForDialog(dialog_buffet_time.class);
 		int[] digits = { R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9 };
 		for (char c : minutes.toCharArray()) {
 			pad.findViewById(digits[c - '0']).performClick();
+		}
+		for (int id : more) {
+			pad.findViewById(id).performClick();
 		}
 		pad.findViewById(R.id.okbtn).performClick();
 		Host.step();
