@@ -118,6 +118,8 @@ public class SetColorDialog extends BaseDialog implements
                 messageType++;
                 callBack.advanceOperateRight();
             }
+        } else if (callBack == null) {
+            // No callback set yet, so a colour button does nothing.
         } else if (v == btncolor1) {
             callBack.ReturnColor1();
         } else if (v == btncolor2) {
