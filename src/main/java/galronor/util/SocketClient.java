@@ -75,9 +75,10 @@ public class SocketClient {
 
 	public boolean SendUDP(String data, int sportno) {
 		Mod_Common.LogMemoryInfo();
+		DatagramSocket clientSocket = null;
 		try {
 			// 创建DatagramSocket对象
-			DatagramSocket clientSocket = new DatagramSocket();
+			clientSocket = new DatagramSocket();
 			// 执行与服务器通信的子线程
 			if (!Mod_Init.socketreceive.isAlive()) {
 				Mod_Init.socketreceive.close();
@@ -103,6 +104,9 @@ public class SocketClient {
 			// A successful send resets the run of consecutive failures.
 			sendUdpCount = 0;
 		} catch (Exception ex) {
+			if (clientSocket != null) {
+				clientSocket.close();
+			}
 			Mod_File.WriteLog("SendUDP Exception：" + ex.getLocalizedMessage() + " Data:" + data);
 			// Wifi reconnection is tried only on the first failure of a run. After
 			// SocketSendmaxTimes failures, message 111 goes to the receive thread and the count
@@ -335,6 +339,7 @@ public class SocketClient {
 		// The relay gets a UTF-8 form with cmd=send, the data and the MAC address.
 		String strUrl = "http://" + Mod_Init.getServerIp() + "/webctrl/cloud_server_api.php";
 
+		HttpClient client = null;
 		try {
 			// 创建一个HttpPost对象，传递一个url
 			HttpPost httpPost = new HttpPost(strUrl);
@@ -351,7 +356,7 @@ public class SocketClient {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValualePairs, "UTF-8"));
 
 			// 3、创建http引擎HttpClient
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			// 4、使用client，通过包含上次请求信息的HttpPost执行
 			HttpResponse response = client.execute(httpPost);
@@ -366,6 +371,10 @@ public class SocketClient {
 		} catch (Exception e) {
 			System.out.print("+++++++++++++++++++++++++++++++" + e);
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return dataReceive;
