@@ -558,12 +558,14 @@ public class SocketService extends Thread
         	{
         		// This overrides the 10 ms set in the constructor. With both ports idle, one pass
         		// takes about 100 + 100 + 10 ms.
+        		if ( socket2 == null ) throw new SocketException( "socket2 is null" );
         		socket2.setSoTimeout(100);
            		socket2.receive(packet);
            		
         	}
         	else if(localPort==3)
         	{ 
+        		if ( socket3 == null ) throw new SocketException( "socket3 is null" );
         		socket3.setSoTimeout(100);
                 socket3.receive(packet);
         	}
