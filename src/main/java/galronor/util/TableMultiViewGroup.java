@@ -122,17 +122,19 @@ public class TableMultiViewGroup extends ViewGroup {
 			}
 		}
 		
-		TableGridViewAdapter2 adapter = (TableGridViewAdapter2) list.get(curScreen).getAdapter();
-		
-		int indexEndPer = (curScreen+1)*PageNum;
-        int indexEnd = indexEndPer > itemList.size() ? itemList.size() : indexEndPer;
-        
-		if (m_SelectedIndex >= curScreen * PageNum && m_SelectedIndex < indexEnd) {
-			adapter.setSelectedIndex(m_SelectedIndex - curScreen * PageNum);
-		} else {
-			adapter.setSelectedIndex(-1);
+		for (int i = 0; i < list.size(); i++) {
+			TableGridViewAdapter2 adapter = (TableGridViewAdapter2) list.get(i).getAdapter();
+
+			int indexEndPer = (i+1)*PageNum;
+			int indexEnd = indexEndPer > itemList.size() ? itemList.size() : indexEndPer;
+
+			if (m_SelectedIndex >= i * PageNum && m_SelectedIndex < indexEnd) {
+				adapter.setSelectedIndex(m_SelectedIndex - i * PageNum);
+			} else {
+				adapter.setSelectedIndex(-1);
+			}
+			adapter.notifyDataSetChanged();
 		}
-		adapter.notifyDataSetChanged();
 		
 	}
 	
@@ -355,7 +357,7 @@ public class TableMultiViewGroup extends ViewGroup {
 				} else if (velocityX < -SNAP_VELOCITY	&& curScreen < getChildCount() - 1) {
 					/* Fling enough to move left */
 					snapToScreen(curScreen + 1);
-				} else if ((velocityX == 0) && (curScreen == 0)) {
+				} else if ((velocityX == 0) && (curScreen == 0) && (getScrollX() == 0)) {
 					// no movement on the first page: stay where it is
 					;
 				}else {
@@ -463,7 +465,9 @@ public class TableMultiViewGroup extends ViewGroup {
 					if( index >= 0 ){
 						View childView = gridView.getChildAt( index - gridView.getFirstVisiblePosition() );
 						Drawable drawable = mContext.getResources().getDrawable(R.drawable.table_item_stroke_bg);
-						childView.setBackgroundDrawable(drawable);
+						if (childView != null) {
+							childView.setBackgroundDrawable(drawable);
+						}
 						tableGridViewAdapter2.setSelectedIndex(-1);
 					}
 				}
@@ -501,7 +505,9 @@ public class TableMultiViewGroup extends ViewGroup {
 				if( i_old >= 0 ){
 					View old = gridViewPre.getChildAt(i_old - i_firstVisible);						
 					Drawable drawable2 = mContext.getResources().getDrawable(R.drawable.table_item_stroke_bg);
-					old.setBackgroundDrawable(drawable2);
+					if (old != null) {
+						old.setBackgroundDrawable(drawable2);
+					}
 				}
 			}					
 		}
