@@ -22,9 +22,10 @@ public class UdpBroadcastFindServer {
 
 	public static String doUdpFind() {
 
-		DatagramSocket socketSend;
-		DatagramSocket socketReceive;
+		DatagramSocket socketSend = null;
+		DatagramSocket socketReceive = null;
 		String messageStr = "0023,0,FE,0000,"+Mod_Common.getLocalMacAddress()+"\r\n0";
+		udpresult = "";
 		
 		try {
 			socketSend = new DatagramSocket();
@@ -76,11 +77,11 @@ public class UdpBroadcastFindServer {
 					
 				}
 			}
-			socketSend.close();
-			socketReceive.close();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socketSend != null) socketSend.close();
+			if (socketReceive != null) socketReceive.close();
 		}
 		
 		return udpresult ;
