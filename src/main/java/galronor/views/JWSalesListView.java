@@ -597,7 +597,7 @@ public class JWSalesListView extends LinearLayout{
 			
 			holder.txtName.setText(currRecord.sDisplayName);
 			
-			if(currRecord.arrived.equals("1"))
+			if("1".equals(currRecord.arrived))
 			{
 				holder.txtArrived.setVisibility(View.VISIBLE);
 			}
@@ -659,6 +659,10 @@ public class JWSalesListView extends LinearLayout{
 			if(_selectedIndex==position)
 			{
 				setView(view, holder,false);
+				holder.txtName.setTextColor(Color.BLACK);
+				holder.txtNum.setTextColor(Color.BLACK);
+				holder.txtPrice.setTextColor(Color.BLACK);
+				holder.txtAmount.setTextColor(Color.BLACK);
 				holder.txtFlg.setBackgroundColor(Color.parseColor("#9FDDFE"));
 				holder.commission_flg.setBackgroundColor(Color.parseColor("#9FDDFE"));
 				_CurrSelectedItemType=currRecord.iType;
@@ -743,9 +747,9 @@ public class JWSalesListView extends LinearLayout{
 	 * to it when needed.
 	 */
 	public void setSelection(int indexNo){
-		// Any index at or past the last row selects the last row. On an empty list this leaves
-		// _selectedIndex at -1.
-		if(indexNo >= _salesData.size()-1){
+		// Any index past the last row's order index selects the last row. On an empty list this
+		// leaves _selectedIndex at -1.
+		if(_salesData.isEmpty() || indexNo > _salesData.get(_salesData.size()-1).indexNo){
 			_selectedIndex = _salesData.size()-1;
 			_listView.setSelection(_selectedIndex);
 			return;
