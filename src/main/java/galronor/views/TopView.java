@@ -45,6 +45,36 @@ public class TopView extends View
 		Mod_DrawView.drawText(canvas, paint, btn);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (timer == null)
+		{
+			timer = new Timer();
+			timer.schedule(new TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					mHandler.post(mRunnable);
+				}
+			}, 50, 50);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Field initializers run before the constructor body, so task exists when it is scheduled.
 	 */
