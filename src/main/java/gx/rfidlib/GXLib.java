@@ -104,6 +104,8 @@ public class GXLib extends UHFManager {
      */
     private final Object[] singleLock = new Object[0];                 //单次读写锁
 
+    private volatile boolean singleOver;
+
     /**
      * Shared by continuous and single reads. Each start clears it, so a single read during an
      * inventory drops pending inventory records.
@@ -341,10 +343,10 @@ public class GXLib extends UHFManager {
                     }
                 }
             };
-            client.onTag6bOver = new HandlerTag6bOver() {
+            client.onTagGbOver = new HandlerTagGbOver() {
                 @Override
-                public void log(String readerName, LogBase6bOver logBase6bOver) {
-                    Log.e("LogBase6bOver", "LogBase6bOver");
+                public void log(String readerName, LogBaseGbOver logBaseGbOver) {
+                    Log.e("LogBaseGbOver", "LogBaseGbOver");
                 }
             };
         }
@@ -403,6 +405,7 @@ public class GXLib extends UHFManager {
                     // Wakes the thread waiting in the single-read method; notify reaches only one
                     // waiter.
                     synchronized (singleLock) {
+                        singleOver = true;
                         singleLock.notify();
                     }
                 }
@@ -434,6 +437,7 @@ public class GXLib extends UHFManager {
                     Log.e("LogBase6bOver", "LogBase6bOver");
 
                     synchronized (singleLock) {
+                        singleOver = true;
                         singleLock.notify();
                     }
                 }
@@ -475,6 +479,7 @@ public class GXLib extends UHFManager {
                     Log.e("LogBaseGJbOver", "LogBaseGJbOver");
 
                     synchronized (singleLock) {
+                        singleOver = true;
                         singleLock.notify();
                     }
                 }
@@ -516,6 +521,7 @@ public class GXLib extends UHFManager {
                     Log.e("LogBaseGbOver", "LogBaseGbOver");
 
                     synchronized (singleLock) {
+                        singleOver = true;
                         singleLock.notify();
                     }
                 }
@@ -1151,6 +1157,7 @@ public class GXLib extends UHFManager {
         cmdc.setInventoryMode(0);
 
         client.sendSynMsg(cmdc);
+        singleOver = false;
 
         if (cmdc.getRtCode() != 0) {            //指令已失败
             return null;
@@ -1161,7 +1168,12 @@ public class GXLib extends UHFManager {
         // with no tag record yields null.
         synchronized (singleLock) {
             try {
-                singleLock.wait(2000);        //最大等待时间
+                long deadline = System.currentTimeMillis() + 2000;
+                long remaining = 2000;
+                while (!singleOver && remaining > 0) {
+                    singleLock.wait(remaining);        //最大等待时间
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 // Interruption surfaces as an unchecked exception to the caller.
                 throw new RuntimeException(e);
@@ -1604,6 +1616,7 @@ public class GXLib extends UHFManager {
         }
 
         client.sendSynMsg(cmd);
+        singleOver = false;
 
         if (cmd.getRtCode() != 0) {            //指令已失败
             return null;
@@ -1611,7 +1624,12 @@ public class GXLib extends UHFManager {
 
         synchronized (singleLock) {
             try {
-                singleLock.wait(2000);        //最大等待时间
+                long deadline = System.currentTimeMillis() + 2000;
+                long remaining = 2000;
+                while (!singleOver && remaining > 0) {
+                    singleLock.wait(remaining);        //最大等待时间
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -1757,6 +1775,7 @@ public class GXLib extends UHFManager {
         }
 
         client.sendSynMsg(cmdc);
+        singleOver = false;
 
         if (cmdc.getRtCode() != 0) {            //指令已失败
             return null;
@@ -1764,7 +1783,12 @@ public class GXLib extends UHFManager {
 
         synchronized (singleLock) {
             try {
-                singleLock.wait(2000);        //最大等待时间
+                long deadline = System.currentTimeMillis() + 2000;
+                long remaining = 2000;
+                while (!singleOver && remaining > 0) {
+                    singleLock.wait(remaining);        //最大等待时间
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -1935,6 +1959,7 @@ public class GXLib extends UHFManager {
         }
 
         client.sendSynMsg(cmdc);
+        singleOver = false;
 
         if (cmdc.getRtCode() != 0) {            //指令已失败
             return null;
@@ -1942,7 +1967,12 @@ public class GXLib extends UHFManager {
 
         synchronized (singleLock) {
             try {
-                singleLock.wait(2000);        //最大等待时间
+                long deadline = System.currentTimeMillis() + 2000;
+                long remaining = 2000;
+                while (!singleOver && remaining > 0) {
+                    singleLock.wait(remaining);        //最大等待时间
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
