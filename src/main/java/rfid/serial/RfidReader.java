@@ -185,7 +185,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
      * 5D 01 00 xx is complete at 6 bytes. The parser keeps its state in fields, so a frame split
      * across several reads is joined across calls.
      */
-    private void RecieveInputStreamData(byte[] Data) {
+    private synchronized void RecieveInputStreamData(byte[] Data) {
         if (Data == null)
             return;
         for (int i = 0; i < Data.length; i++) {
@@ -352,8 +352,10 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
         enterWriteMode();
         enterLockMode();
         enterInventoryMode();
-        mCurrentMsg.clear();
-        m_nLockStep = true;
+        synchronized (this) {
+            mCurrentMsg.clear();
+            m_nLockStep = true;
+        }
         mode = 1; //进入盘点模式，用来解析盘点返回的数据
         sendHex("BD003D00");
     }
@@ -786,6 +788,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
         int LenB = 8;//长度
         if (TextUtils.isEmpty(data)) {
             Data = "00";
+            data = "";
         } else {
             // The data field holds the bit count of the hex string (4 bits per digit), and the
             // payload grows by one byte per two digits. "A1B2" gives bit count 16 and length 10.
@@ -1021,8 +1024,10 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
         enterWriteMode();
         enterLockMode();
         enterInventoryMode();
-        mCurrentMsg.clear();
-        m_nLockStep = true;
+        synchronized (this) {
+            mCurrentMsg.clear();
+            m_nLockStep = true;
+        }
         mode = 1; //进入盘点模式，用来解析盘点返回的数据
         sendHex("BD005D00");
     }
@@ -1125,7 +1130,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
         // The frame must be 24 hex digits (12 bytes): 4 header bytes, work, two 2-byte frequency
         // parts, the 2-byte gap and the channel count. work must be 0..15 because it is "0" plus
         // one digit. A wrong length is only logged, and the listener gets no callback.
-        if (cmd.length() != 24) {
+        if (cmd.length() != 24 || f1 == null || start_freq == null || freq_space == null) {
             LogHelper.log("ContentValues", "HSURM_Multi_Set_Fre: 数据格式错误");
             return;
         }
@@ -1475,7 +1480,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
                 try {
                     // Polls available() and loops straight back when nothing is waiting. The
                     // thread ends when interrupted, when inputStream is null, or on the first
-                    // exception. Every listener callback runs on this thread.
+                    // exception outside the frame parser. Every listener callback runs on this thread.
                     if (inputStream == null) return;
                     bytesAvailable = inputStream.available();
                     if (bytesAvailable == 0)
@@ -1492,11 +1497,16 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
                             }
                         } else {
                             //解析收到的指令等数据,收到的数据头为0xbd 然后是长度,然后是校验
-                            RecieveInputStreamData(buffer);
+                            try {
+                                RecieveInputStreamData(buffer);
+                            } catch (RuntimeException e) {
+                                LogHelper.log("error", String.valueOf(e));
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (Throwable e) {
-                    LogHelper.log("error", Objects.requireNonNull(e.getMessage()));
+                    LogHelper.log("error", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                     break;
                 }
@@ -1609,7 +1619,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
         // So a 12-byte EPC and 2 words give 4 data bytes from index 25.
         switch (Recieve[2]) {
             case 0x5E: {
-                if ((Recieve[3] + 5) == len) {
+                if (((Recieve[3] & 0xFF) + 5) == len) {
                     byte status = Recieve[4];
                     if (status == 0x00) {
                         // For 0x5E, a status 0 frame whose tag status is not 0xFF produces no
@@ -1628,7 +1638,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
                 break;
             }
             case 0x3E:
-                if ((Recieve[3] + 5) == len) {
+                if (((Recieve[3] & 0xFF) + 5) == len) {
                     byte status = Recieve[4];
                     if (status == 0x00) {
                         if (Recieve[5] == -1) {
@@ -2152,7 +2162,7 @@ public class RfidReader implements CallbackListener, RFID_Callbacklistener {
                 break;
                 case 0x12:
                     if (callbackListener != null)
-                        callbackListener.callback(true, " 固件" + firmwareStatusMessage(tmp[4]));
+                        callbackListener.callback(tmp[4] == 0x00, " 固件" + Objects.toString(firmwareStatusMessage(tmp[4]), commandStatusMessage(tmp[4])));
                     break;
                 case 0x13: {
                     if (tmp[4] == 0x00) {
