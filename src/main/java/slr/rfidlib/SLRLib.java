@@ -135,7 +135,7 @@ public class SLRLib extends UHFManager {
     /**
      * ifPost keeps the polling workers of modes 3, 4 and 6 running. stopInventory clears it.
      */
-    private boolean ifPost = false;
+    private volatile boolean ifPost = false;
     /**
      * Because the queue is bounded at 65536, the pool grows past its 3 core threads only once that
      * queue is full. Each start in modes 3, 4 and 6 occupies one thread until ifPost is cleared.
@@ -701,6 +701,9 @@ public class SLRLib extends UHFManager {
                                     }
                                     tagdata[2] = String.valueOf(rssi);
                                     tagReadData = tagdata[0] + "," + tagdata[1] + "," + tagdata[2] + ",";
+                                    if (Alstr.size() > 5000) {
+                                        Alstr.remove(0);
+                                    }
 
                                     if (readTagMode == RESERVED) {
                                         Alstr.add(tagReadData);
@@ -1107,11 +1110,11 @@ public class SLRLib extends UHFManager {
             slreader.Str2Hex(pwd, pwd.length(), pa);
         }
 
-        // Here the filter is cleared before the unlock command is sent, so the command runs with
-        // no tag filter.
-        filterSet(Membank, startAddress, 0, "", 1);
-
+        // The filter is cleared after the unlock command is sent, so the command runs with the
+        // tag filter.
         Reader.READER_ERR er = this.slreader.LockTag(opant, (byte) lockobj.value(), (short) locktyp.value(), pa, (short) optime);
+
+        filterSet(Membank, startAddress, 0, "", 1);
         return (er == Reader.READER_ERR.MT_OK_ERR);
 
     }
