@@ -335,9 +335,7 @@ public class Xml_Ini {
 		}else{
 			oElement = oRoot.addElement(szKey).addAttribute("value",szValue);
 		}
-		try{
-			String pathFile = Mod_Common.getFileName("ini.xml");
-			FileWriter fw = new FileWriter(pathFile);
+		try (FileWriter fw = new FileWriter(Mod_Common.getFileName("ini.xml"))) {
 			XMLWriter writer = new XMLWriter(fw);
 			writer.write(oDoc);
 			writer.close();

@@ -171,9 +171,7 @@ public class Xml_Local {
 			}
 			// The whole document is written back over local.xml. A failed write is logged and the
 			// method returns normally.
-			try {
-				String pathFile = Mod_Common.getFileName("local.xml");
-				FileWriter fw = new FileWriter(pathFile);
+			try (FileWriter fw = new FileWriter(Mod_Common.getFileName("local.xml"))) {
 				XMLWriter writer = new XMLWriter(fw);
 				writer.write(oDoc);
 				writer.close();
@@ -198,9 +196,7 @@ public class Xml_Local {
 			Mod_File.WriteLog("FixLocalXml failed");
 			return;
 		}
-		try {
-			String pathFile = "/sdcard/SemoorStaff" + File.separator + "local.xml";
-			FileWriter fw = new FileWriter(pathFile);
+		try (FileWriter fw = new FileWriter("/sdcard/SemoorStaff" + File.separator + "local.xml")) {
 			XMLWriter writer = new XMLWriter(fw);
 			writer.write(doc);
 			writer.close();
@@ -252,9 +248,7 @@ public class Xml_Local {
 		}
 		// The old backup is removed before the new one is written.
 		Mod_File.DeleteSDFile("/sdcard/SemoorStaff" + File.separator + "local.xml.1");
-		try {
-			String pathFile = "/sdcard/SemoorStaff" + File.separator + "local.xml.1";
-			FileWriter fw = new FileWriter(pathFile);
+		try (FileWriter fw = new FileWriter("/sdcard/SemoorStaff" + File.separator + "local.xml.1")) {
 			XMLWriter writer = new XMLWriter(fw);
 			writer.write(doc);
 			writer.close();
