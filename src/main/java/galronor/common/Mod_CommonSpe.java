@@ -1785,7 +1785,7 @@ public class Mod_CommonSpe {
                                     });
 
                                     dialog.setMessage("\r\n人数変更できません\r\n");
-                                    dialog.setRightBtnText(Mod_Init.g_FormMain.getString(R.string.btn_pay_cancel));
+                                    dialog.setLeftBtnText(Mod_Init.g_FormMain.getString(R.string.btn_pay_cancel));
                                     dialog.setRightBtnText(Mod_Init.g_FormMain.getString(R.string.text_common_confirm));
 
                                     dialog.show();

@@ -304,7 +304,7 @@ public class FormDishSelect extends BascActivity implements OnClickListener {
             }
         });
         alterDialog.setMessage(msgStr);
-        alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+        alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
         alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
         alterDialog.show();
     }

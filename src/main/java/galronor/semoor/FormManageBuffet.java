@@ -256,7 +256,7 @@ public class FormManageBuffet extends ControlActivity implements View.OnClickLis
 			});
 		}
 		alterDialog.setMessage(msg);
-		alterDialog.setRightBtnText(this.getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(this.getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(this.getString(R.string.text_common_confirm));
 		if (!alterDialog.isShowing()) {
 			alterDialog.show();

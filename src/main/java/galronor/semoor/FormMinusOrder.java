@@ -246,7 +246,7 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 
 		});
 		alterDialog.setMessage(sMessage);
-		alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 		alterDialog.show();
 	}

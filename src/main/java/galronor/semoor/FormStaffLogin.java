@@ -206,7 +206,7 @@ public class FormStaffLogin extends ControlActivity implements View.OnClickListe
 
 		});
 		alterDialog.setMessage(btnMessage);
-		alterDialog.setRightBtnText(this.getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(this.getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(this.getString(R.string.text_common_confirm));
 		alterDialog.show();
 	}
