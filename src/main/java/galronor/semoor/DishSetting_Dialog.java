@@ -559,9 +559,9 @@ public class DishSetting_Dialog extends BaseDialog implements View.OnClickListen
         } else {
             int num = this.btnNumList.indexOf(v);
             if (num >= 0) {
-                // The length is checked before appending, so "00" can take a 3-character entry to
-                // 5 characters. For example, "123" becomes "12300".
-                if (this.buffer.length() >= maxNum) {
+                // The length check counts the characters to be appended, so "00" pressed at
+                // length 3 appends nothing.
+                if (this.buffer.length() + this.btnNumList.get(num).getText().length() > maxNum) {
                     return;
                 }
                 this.buffer.append(this.btnNumList.get(num).getText().toString());

@@ -324,7 +324,7 @@ public class FormCustomersNum extends ControlActivity implements View.OnClickLis
 					int index = btnNumList.indexOf(v);
 
 					if (index >= 0) {
-						if (buffer.length() < maxNum) {
+						if (buffer.length() + btnNumList.get(index).getText().length() <= maxNum) {
 							if (mIsFirstLoad) {
 								buffer.setLength(0);
 								buffer.append(btnNumList.get(index).getText()
