@@ -18,9 +18,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.melveno.hiro99ma.pcd.NfcF;
-import com.melveno.hiro99ma.pcd.NfcPcd;
-import com.melveno.hiro99ma.pcd.UsbHost;
+import com.blogpost.hiro99ma.pcd.NfcF;
+import com.blogpost.hiro99ma.pcd.NfcPcd;
+import com.blogpost.hiro99ma.pcd.UsbHost;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

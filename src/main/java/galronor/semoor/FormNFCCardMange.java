@@ -17,9 +17,9 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.melveno.hiro99ma.pcd.NfcF;
-import com.melveno.hiro99ma.pcd.NfcPcd;
-import com.melveno.hiro99ma.pcd.UsbHost;
+import com.blogpost.hiro99ma.pcd.NfcF;
+import com.blogpost.hiro99ma.pcd.NfcPcd;
+import com.blogpost.hiro99ma.pcd.UsbHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.melveno.hiro99ma.pcd.NfcPcd;
+import com.blogpost.hiro99ma.pcd.NfcPcd;
 
 import galronor.common.Mod_Init;
 import galronor.util.CommonDialog;

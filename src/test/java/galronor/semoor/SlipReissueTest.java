@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.melveno.hiro99ma.pcd.NfcPcd;
+import com.blogpost.hiro99ma.pcd.NfcPcd;
 
 import galronor.common.Mod_Download;
 import galronor.common.Mod_Init;

@@ -1,4 +1,4 @@
-package com.melveno.hiro99ma.pcd;
+package com.blogpost.hiro99ma.pcd;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

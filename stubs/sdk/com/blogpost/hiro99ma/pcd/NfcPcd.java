@@ -1,5 +1,5 @@
 // Stand-in for the USB NFC reader driver (FeliCa and NFC-A polling) used through UsbHost; no real device: the reader counts as attached once init ran, and polling finds the card laid on it with layCard.
-package com.melveno.hiro99ma.pcd;
+package com.blogpost.hiro99ma.pcd;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ public class NfcPcd {
         public String Label = "";
     }
 
-    private static final String ACTION_USB_PERMISSION = "com.melveno.hiro99ma.pcd.USB_PERMISSION";
+    private static final String ACTION_USB_PERMISSION = "com.blogpost.hiro99ma.pcd.USB_PERMISSION";
     private static final int ANY_SYSTEM = 0xFFFF;
     private static final NfcId NFC_ID = new NfcId();
     private static boolean opened;

@@ -1,5 +1,5 @@
 // Stand-in for the NFC reader driver's FeliCa (NFC-F) constants.
-package com.melveno.hiro99ma.pcd;
+package com.blogpost.hiro99ma.pcd;
 
 public class NfcF {
     /** The system code the app polls for first (FeliCa common area). */
