@@ -65,7 +65,7 @@ public class StartUpTest {
 		assertNotNull(renamed);
 		assertEquals("sold-out mark", View.VISIBLE, ((ViewGroup) renamed.getParent()).getChildAt(0).getVisibility());
 
-		// issue 3: a second start finds the data files (master.xml as updated) and copies no shipped one over them
+		// a second start finds the data files (master.xml as updated) and copies no shipped one over them
 		Host.launch(Start.class, null);
 		Host.waitFor(FormMain.class);
 		assertTrue(Files.readString(new File(Host.DATA, "master.xml").toPath()).contains("Pot stickers"));
