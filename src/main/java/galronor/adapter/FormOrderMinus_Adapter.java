@@ -106,7 +106,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter{
                 memo_count = item.num;
                 dish_num1.setText(Mod_Common.ToString(memo_count));
             }else{
-                memo_count = (int) Mod_Common.ToInt(item.dish.getQuantity());
+                memo_count = Mod_Common.ToInt(item.dish.getQuantity());
                 dish_num1.setText(Mod_Common.ToString(memo_count));
             }
         }else{
@@ -123,7 +123,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter{
                 dish_num1.setTextColor(Color.parseColor("#55A4A2"));
                 memoname1.setTextColor(Color.parseColor("#55A4A2"));
             }
-            memo_count = (int) Mod_Common.ToInt(item.dish.getQuantity());
+            memo_count = Mod_Common.ToInt(item.dish.getQuantity());
             dish_num1.setText(Mod_Common.ToString(memo_count));
         }
 
@@ -137,7 +137,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter{
             if(item.num>0){
                 // Unit price times the count shown. Example: SubPrice 100, price 500, quantity 3
                 // gives 200 per unit; memo_count 2 then shows 400.
-                memoQuantityDouble = (item.dish.SubPrice + item.dish.getPrice()) / (double)item.dish.getQuantity();
+                memoQuantityDouble = (item.dish.SubPrice + item.dish.getPrice()) / item.dish.getQuantity();
                 memo_sum1.setText(Mod_Common.ToPrice(memoQuantityDouble * (double)memo_count));
             }else{
                 memo_sum1.setText(Mod_Common.ToPrice(item.dish.SubPrice + item.dish.getPrice()));
@@ -147,7 +147,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter{
             memoname1.setVisibility(View.VISIBLE);
             memo_sum1.setVisibility(View.GONE);
             if(item.num>0){
-                memoQuantityDouble = (double)item.dish.MemoPrice / (double)item.dish.getQuantity();
+                memoQuantityDouble = item.dish.MemoPrice / item.dish.getQuantity();
                 memo_sum1.setText(Mod_Common.ToPrice(memoQuantityDouble * (double)memo_count));
             }else{
                 memo_sum1.setText(Mod_Common.ToPrice( item.dish.MemoPrice));
@@ -159,7 +159,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter{
                 for (int i = 0;i<split1.length;i++){
                     String[] split2 = split1[i].split("×");
                     if(split2.length == 2) {
-                        int memo_count1 = (int)Mod_Common.ToInt(split2[1]);
+                        int memo_count1 = Mod_Common.ToInt(split2[1]);
                         // Multiply first, then integer-divide, which truncates. Example: num 2,
                         // count 4, quantity 4 gives "×2"; num 1, count 2, quantity 3 gives "×0".
                         // The quantity must be nonzero, since int division by zero throws.

@@ -58,7 +58,7 @@ public class ManageSettingAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each entry must hold non-null "fucname" and "fucset" values, since toString is called on
 		// both.
-		HashMap<String, Object> dataItem = (HashMap<String, Object>) data.get(position);
+		HashMap<String, Object> dataItem = data.get(position);
 		if (dataItem == null) {
 			return null;
 		}

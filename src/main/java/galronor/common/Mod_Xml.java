@@ -321,7 +321,7 @@ public class Mod_Xml {
 	public static void ReleaseXml(String xmlpath) {
 		if (XmlArr != null) {
 			String FileFullName = Mod_Common.getFileName(xmlpath);
-			Document doc = (Document) XmlArr.get(FileFullName);
+			Document doc = XmlArr.get(FileFullName);
 			if (doc != null) {
 				doc.clearContent();
 				doc = null;

@@ -86,7 +86,7 @@ public class FormGroupSelect extends BascActivity implements View.OnClickListene
 		if (mPaperCount == 0) {
 			mPaperCount = 1;
 		}
-		txt_TableCount.setText("1" + "/" + (int)mPaperCount);
+		txt_TableCount.setText("1" + "/" + mPaperCount);
 		
 		// With a single page there is nothing to page to, so both paging buttons are hidden.
 		if (mPaperCount == 1) {

@@ -570,7 +570,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                 // three fields gives an empty slip that takes the single-slip
                                 // path.
                                 if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(tableID)) {
-                                    String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
+                                    String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
                                     String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                     if (Slip.split("\\|").length > 1) {
                                         Intent intent = new Intent();
@@ -625,7 +625,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                 if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(null_tableID)) {
                                     // first selection: remember the source table
                                     if (Mod_Init.g_FormTableSelect.SelectTableId_Last.equals("")) {
-                                        String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId);
+                                        String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId);
                                         String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                         if (Slip.split("\\|").length > 1) {
                                             Intent intent = new Intent();
@@ -643,7 +643,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                     }
                                 } else if (!Mod_Init.g_FormTableSelect.SelectTableId_Last.equals("")) {
                                     // destination selected: move the source table's slip
-                                    String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId_Last);
+                                    String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId_Last);
                                     String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                     // When no slip was picked in FormSlipSelect, the source
                                     // table's own slip is used.
@@ -797,7 +797,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                     Mod_Common.setIniMeal(iniMeal.split(",")[3]);
                                 }
                                 if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(null_tableID)) {
-                                    String slip = ((String) Mod_Init.g_FormTableSelect.has_TableInfo.get(null_tableID));
+                                    String slip = Mod_Init.g_FormTableSelect.has_TableInfo.get(null_tableID);
                                     String Slip = slip.split(",").length >= 3 ? slip.split(",")[2] : "";
                                     if (Slip.split("\\|").length > 1) {
                                         Intent intent = new Intent();
@@ -838,7 +838,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
 
                                                                         @Override
                                                                         public void onTouchBtn(Btn btn) {
-                                                                            String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId);
+                                                                            String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId);
                                                                             String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                                                         }
                                                                     };
@@ -956,7 +956,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                             @Override
                             public void OnItemClick(String tableID) {
                                 if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(tableID)) {
-                                    String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
+                                    String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
                                     String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                     Mod_Socket.net_86(Mod_Init.g_FormTableSelect, tableID, Slip, new Mod_Interface.OnSocketRetListener() {
 
@@ -1059,7 +1059,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                     // Stored in a field so the net_BD reply handler below can read
                                     // it.
                                     table_cd = tableID;
-                                    String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
+                                    String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
                                     // Fewer than three comma fields in the table info give an empty slip.
                                     String Slip = stemp != null && stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                     if (Slip.split("\\|").length > 1) {
@@ -1135,7 +1135,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                             @Override
                             public void OnItemClick(String null_tableID) {
                                 if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(null_tableID)) {
-                                    String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(null_tableID);
+                                    String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(null_tableID);
                                     String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                     if (Slip.split("\\|").length > 1) {
                                         Intent intent = new Intent();
@@ -1472,7 +1472,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
                                     @Override
                                     public void OnItemClick(String tableID) {
                                         if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(tableID)) {
-                                            String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
+                                            String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(tableID);
                                             String Slip = stemp != null && stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                                             if (Slip.split("\\|").length > 1) {
                                                 Mod_Common.finish(Mod_Init.g_FormTableSelect);
@@ -1789,7 +1789,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
 
                             @Override
                             public void onTouchBtn(Btn btn) {
-                                String stemp = (String) Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId);
+                                String stemp = Mod_Init.g_FormTableSelect.has_TableInfo.get(Mod_Init.g_FormTableSelect.SelectTableId);
                                 String Slip = stemp.split(",").length >= 3 ? stemp.split(",")[2] : "";
                             }
                         };

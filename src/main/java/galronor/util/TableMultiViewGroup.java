@@ -233,7 +233,7 @@ public class TableMultiViewGroup extends ViewGroup {
 			}else {
 				adapter.setSelectedIndex(-1);
 			}
-			GridView gridview = (GridView) list.get(curScreen + 1);
+			GridView gridview = list.get(curScreen + 1);
 			gridview.setAdapter(adapter);
 			this.invalidate();
 		}
@@ -458,7 +458,7 @@ public class TableMultiViewGroup extends ViewGroup {
 			// clear the selection on every other page
 			for( int i=0; i < list.size(); i++ ){
 				if( i != curScreen ){
-					GridView gridView = (GridView)list.get(i);					
+					GridView gridView = list.get(i);					
 					TableGridViewAdapter2 tableGridViewAdapter2 = (TableGridViewAdapter2)gridView.getAdapter();
 					int index = tableGridViewAdapter2.getSelectedIndex();
 					

@@ -431,7 +431,7 @@ public class SLRLib extends UHFManager {
         if (powe > 33) return false;
 
         Reader.AntPowerConf antpwr = slreader.new AntPowerConf();
-        antpwr.antcnt = (int) rtype;
+        antpwr.antcnt = rtype;
         int readpw[] = new int[antpwr.antcnt];
         int writepw[] = new int[antpwr.antcnt];
         for (int i = 0; i < antpwr.antcnt; i++) {
@@ -969,7 +969,7 @@ public class SLRLib extends UHFManager {
         if (writePower < 5) writePower = 5;
         if (writePower > 33) return false;
         Reader.AntPowerConf antpwr = slreader.new AntPowerConf();
-        antpwr.antcnt = (int) rtype;
+        antpwr.antcnt = rtype;
         int readpw[] = new int[antpwr.antcnt];
         int writepw[] = new int[antpwr.antcnt];
         for (int i = 0; i < antpwr.antcnt; i++) {
