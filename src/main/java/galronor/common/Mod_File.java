@@ -76,7 +76,7 @@ public class Mod_File {
 				file.delete();
 			}
 		}
-		String dateandtime = Mod_Common.getcurrentime(5) + "    tag:" + tag
+		String dateandtime = Mod_Common.getcurrentime(Mod_Common.DateTime.YYYY_MM_DD_HH_MM_SS) + "    tag:" + tag
 				+ " msg:" + msg + "\r\n";
 		WriteFile(filename, dateandtime);
 	}

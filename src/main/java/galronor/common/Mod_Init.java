@@ -772,7 +772,7 @@ public class Mod_Init {
 	public static String getUpdateUrl(String version)
 	{
 		 String url = "";
-		url = "http://" + getUpdateIp() + "/semoor/update.php?version="+ version +"&terminal="+ TerminalType +"&withlayout=0&datetime="+Mod_Common.getcurrentime(8);
+		url = "http://" + getUpdateIp() + "/semoor/update.php?version="+ version +"&terminal="+ TerminalType +"&withlayout=0&datetime="+Mod_Common.getcurrentime(Mod_Common.DateTime.YYYYMMDDHHMMSS);
 		// In TabletPos mode the whole URL is replaced by a fixed zip on port 8086, and the version
 		// argument is not used.
 		if(Mod_Init.bTabletPos) {

@@ -223,7 +223,7 @@ public class Mod_Socket {
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "40" + Mod_Init.SplitChar;
     sData = sData + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
-    sData = sData + ShopID + Mod_Init.SplitChar + iQuantity + Mod_Init.SplitChar + Mod_Common.getcurrentime(6) + Mod_Init.SplitChar;
+    sData = sData + ShopID + Mod_Init.SplitChar + iQuantity + Mod_Init.SplitChar + Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + Mod_Init.SplitChar;
     sData = sData + Mod_Init.nowStaff + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar;
     // After the cost price come "1", "0", an empty field, then Memo. The cancel form below sends
     // "0,1,0" in those places and has no memo.
@@ -237,7 +237,7 @@ public class Mod_Socket {
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "40" + Mod_Init.SplitChar;
     sData = sData + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
-    sData = sData + ShopID + Mod_Init.SplitChar + iQuantity + Mod_Init.SplitChar + Mod_Common.getcurrentime(6) + Mod_Init.SplitChar;
+    sData = sData + ShopID + Mod_Init.SplitChar + iQuantity + Mod_Init.SplitChar + Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + Mod_Init.SplitChar;
     sData = sData + Mod_Init.nowStaff + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar;
     // These separators are literal commas rather than SplitChar.
     sData = sData + iCostPrice + ",";
@@ -277,7 +277,7 @@ public class Mod_Socket {
     // The send time is kept across locked resends. It is set only when not locked, or when none
     // has been stored yet.
     if (!Mod_Init.bol_LocakOrder || Mod_Init.send41time.equals(""))
-      Mod_Init.send41time = Mod_Common.getcurrentime(6); 
+      Mod_Init.send41time = Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS); 
     head = head + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     head = head + setmenuno;
     head = head + Mod_Init.SplitChar + menuno + Mod_Init.SplitChar + orderdate;
@@ -306,7 +306,7 @@ public class Mod_Socket {
     sData = sData + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     // The line opens with SplitChar, so its first field is empty and orderID is the second.
     sData = sData + Mod_Init.SplitChar + orderID + Mod_Init.SplitChar + handlemenuname;
-    sData = sData + Mod_Init.SplitChar + Mod_Common.getcurrentime(6) + Mod_Init.SplitChar + Mod_Init.nowStaff;
+    sData = sData + Mod_Init.SplitChar + Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + Mod_Init.SplitChar + Mod_Init.nowStaff;
     // Points and OrderDate are joined with no separator, so any delimiter between them must come
     // from the arguments.
     sData = sData + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar + Points + OrderDate;
@@ -328,7 +328,7 @@ public class Mod_Socket {
     } else if (Xml_Ini.iman > 1) {
       sData = sData + Mod_Common.nowMan + ";" + Mod_Common.nowWoman + ";" + Mod_Common.nowChild;
     } 
-    sData = sData + "," + Mod_Common.getcurrentime(5);
+    sData = sData + "," + Mod_Common.getcurrentime(Mod_Common.DateTime.YYYY_MM_DD_HH_MM_SS);
     sData = sData + "," + Mod_Common.nowManager;
     sData = sData + "," + Mod_Common.TrainingMode;
     sData = sData + "," + Mod_Common.getNowCustomersType();

@@ -607,10 +607,10 @@ public class Btn {
 		return null;
 	}
 	public void chkBTN() {
-		// Alternates images on the parity of getcurrentime(7), but index 3 wins whenever
-		// chkArrdish fails for this id.
+		// Alternates images on the parity of getcurrentime(Mod_Common.DateTime.SS), but index 3
+		// wins whenever chkArrdish fails for this id.
 		if(BtnType.equals(BtnTypeCode.Gif)) {
-			if(Mod_Common.ToInt(Mod_Common.getcurrentime(7))%2 == 1) {
+			if(Mod_Common.ToInt(Mod_Common.getcurrentime(Mod_Common.DateTime.SS))%2 == 1) {
 				ImgIndex = 1;
 			} else {
 				ImgIndex = 2;

@@ -397,7 +397,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
             }
             mUsbHost = new UsbHost();
             if (!mUsbHost.onCreate(this)) {
-                Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(6) + ":   getRC360ID:create failed.");
+                Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID:create failed.");
                 return "";
             }
 
@@ -443,11 +443,11 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
             // result.
             String strNFCResult = (sb + systemCodeLabel).replace("-", "");
             if (strNFCResult.length() > 0)
-                Mod_Common.ToastmakeText(FormManageFunction.this, Mod_Common.getcurrentime(6) + ":   getRC360ID Found:" + strNFCResult);
+                Mod_Common.ToastmakeText(FormManageFunction.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + strNFCResult);
             return ((sb + systemCodeLabel).replace("-", ""));
         } catch (Exception e) {
             Mod_File.WriteLog("getRC360ID Exception:" + e.getMessage());
-            Mod_Common.ToastmakeText(FormManageFunction.this, Mod_Common.getcurrentime(6) + ":   getRC360ID Exception:" + e.getMessage());
+            Mod_Common.ToastmakeText(FormManageFunction.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Exception:" + e.getMessage());
             return "";
         }
     }

@@ -328,7 +328,7 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 				mUsbHost.onDestroy(this);
 			mUsbHost = new UsbHost();
 			if (mUsbHost.onCreate(this) == false) {				
-				Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(6) + ":   getRC360ID:create failed.");
+				Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID:create failed.");
 				return "";
 			}
 	
@@ -377,11 +377,11 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 			// For example, "01-23-ab" becomes "0123ab".
 			nfcids = nfcids.replace("-", "");
 			if(nfcids.length() > 0)
-				Mod_Common.ToastmakeText(FormNFCCardMange.this,Mod_Common.getcurrentime(6) + ":   getRC360ID Found:" + nfcids);
+				Mod_Common.ToastmakeText(FormNFCCardMange.this,Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + nfcids);
 			return nfcids;
 		} catch (Exception e) {
 			Mod_File.WriteLog("getRC360ID Exception:"+e.getMessage());	
-			Mod_Common.ToastmakeText(FormNFCCardMange.this, Mod_Common.getcurrentime(6) + ":   getRC360ID Exception:" + e.getMessage());
+			Mod_Common.ToastmakeText(FormNFCCardMange.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Exception:" + e.getMessage());
 		}
 		return "";
 	}

@@ -611,7 +611,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 			mUsbHost = new UsbHost();
 			if (!mUsbHost.onCreate(this))
 			{
-				Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(6) + ":   getRC360ID:create failed.");
+				Mod_File.WriteLog("FormNFCCardMange", Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID:create failed.");
 				return "";
 			}
 			NfcPcd.NfcId nfcId = NfcPcd.getNfcId();
@@ -652,12 +652,12 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 			NfcPcd.rfOff();
 			String sIDM = (idm + sc).replace("-","");
 			if(sIDM.length() > 0) {
-				Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(6) + ":   getRC360ID Found:" + sIDM);
+				Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + sIDM);
 			}
 			return (idm + sc).replace("-","");
 		} catch (Exception e) {
 			Mod_File.WriteLog("getRC360ID Exception:" + e.getMessage());
-			Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(6) + ":   getRC360ID Exception:" + e.getMessage());
+			Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Exception:" + e.getMessage());
 		}
 		return "";
 	}

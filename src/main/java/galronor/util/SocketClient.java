@@ -262,7 +262,7 @@ public class SocketClient {
 		// A request is queued only when MsgCode is not already pending; this method does not call
 		// SendUDP itself.
 		if (!Mod_Init.socketdatahas.containsKey(MsgCode)) {
-			dd = new SocketData(MsgCode, "20000");
+			dd = new SocketData(MsgCode, Mod_Init.SocketCode.LOCAL_PORT2);
 			dd.setSenddata(sendstr);
 			dd.setContext(context);
 			dd.setListener(listener);
@@ -296,7 +296,7 @@ public class SocketClient {
 				Date startDt = new Date();
 
 				// 同步时等待应答，超时则放弃
-				int runMilliseconds = (SocketService.SocketSendmaxTimes + 3) * 1500;
+				int runMilliseconds = (SocketService.SocketSendmaxTimes + 3) * SocketService.SocketSendTimerInterval;
 				do {
 					if (!dd.getBlockFlg()) {
 						return dd.getReceivedata();
