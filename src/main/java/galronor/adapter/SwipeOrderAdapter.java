@@ -365,8 +365,7 @@ public class SwipeOrderAdapter extends PagerAdapter {
 								@SuppressWarnings("unchecked")
 								@Override
 								public void onClick(View v) {
-									Map<String, Object> map = new HashMap<String, Object>();
-									map = (HashMap<String, Object>) v.getTag();
+									Map<String, Object> map = (HashMap<String, Object>) v.getTag();
 									t_dish dish_temp = (t_dish) map.get("dish");
 									int posInt = (Integer) map.get("position");
 									// Multi-input memos with more than one unit cannot simply lose

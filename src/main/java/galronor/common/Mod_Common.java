@@ -1124,14 +1124,7 @@ public class Mod_Common {
      * @return float 変換結果
      */
     public static float Tofloat(int i) {
-        Float f = null;
-        try {
-            float ft = i;
-            f = Float.valueOf(ft);
-            return f;
-        } catch (NumberFormatException e) {
-        }
-        return 0;
+        return Float.valueOf(i);
     }
 
     /**

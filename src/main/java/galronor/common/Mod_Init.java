@@ -784,8 +784,7 @@ public class Mod_Init {
 	
 	public static String getSelfModeUrl(){
 		// Uses the update IP, not the POS server IP.
-		String url = "http://" + getUpdateIp() + "/webctrl/ss_api.php?cmd=get_self_mode";
-		return url;
+		return "http://" + getUpdateIp() + "/webctrl/ss_api.php?cmd=get_self_mode";
 	}
 	
 	public static String setSelfModeUrl(String return_value){

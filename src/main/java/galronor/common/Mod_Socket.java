@@ -109,8 +109,7 @@ public class Mod_Socket {
     if (socketdata.equals(""))
       return null; 
     String str = socketdata.trim();
-    String[] socketdatas = str.split("\r\n");
-    return socketdatas;
+    return str.split("\r\n");
   }
   
   public static String[] GetSocketDataArr(String socketdata) {
@@ -122,8 +121,7 @@ public class Mod_Socket {
     // but the first character. Unlike GetSocketArr, the text is not trimmed.
     int tmpi = socketdata.indexOf("\r\n");
     String tmptxt = socketdata.substring(tmpi + 2);
-    String[] socketdatas = tmptxt.split("\r\n");
-    return socketdatas;
+    return tmptxt.split("\r\n");
   }
   
   /**
@@ -762,7 +760,6 @@ public class Mod_Socket {
   public static void SetSocketDataEnd(String socketdata) {
     // socketdata must not be null. Blank input does nothing.
     String tmp = socketdata.trim();
-    String mFishtable = "";
     if (!tmp.equals("")) {
       Mod_File.WriteLog("SetSocketDataEnd" + socketdata);
       String DataNo = GetSocketDataNo(socketdata.trim());

@@ -109,10 +109,9 @@ public class Mod_Xml {
 			if (needcaching) {
 				return XmlArr.get(FileFullName);
 			} else {
-				Object a = XmlArr.get(FileFullName);
+				Document a = XmlArr.get(FileFullName);
 				if (a != null) {
-					((Document) a).clearContent();
-					a = null;
+					a.clearContent();
 				}
 				XmlArr.remove(FileFullName);
 				// The entry was removed above, so this second call skips the cache branch and

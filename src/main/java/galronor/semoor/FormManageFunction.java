@@ -1839,8 +1839,7 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
 
         @Override
         protected String doInBackground(String... params) {
-            String ip = SendRequest(params[0]);
-            return ip;
+            return SendRequest(params[0]);
         }
 
         @Override

@@ -634,8 +634,7 @@ public class FormMemoGroup extends ControlActivity implements View.OnClickListen
 
 		// When no item has a positive count, splitting the empty string yields one empty element,
 		// not an empty array.
-		String[] m_DiffDetail = m_DiffString.split("\\|");
-		return m_DiffDetail;
+		return m_DiffString.split("\\|");
 	}
 
 	public void closememo() {

@@ -146,8 +146,7 @@ public class SocketClient {
 	public String getMsgCode(String senddata) {
 		// The code is the third comma field, e.g. "001a,AB,KJ,..." gives "KJ"; with fewer than
 		// three fields it is "".
-		String bMsgCode = senddata.split(",").length >= 3 ? senddata.split(",")[2] : "";
-		return bMsgCode;
+		return senddata.split(",").length >= 3 ? senddata.split(",")[2] : "";
 	}
 
 	/**
