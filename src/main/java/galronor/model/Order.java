@@ -935,7 +935,7 @@ public class Order
 						String item = arrsub1[sub1];
 
 						if(item == null)
-							continue;;
+							continue;
 
 						String[] arrsub2 = item.split("\\|");
 						for(int sub2=0; sub2<arrsub2.length; sub2++)
@@ -997,7 +997,6 @@ public class Order
 
 								dish_str = dish_str + memoStr + Mod_Init.SplitChar;
 								dish_str = dish_str + dish.getStatus() + Mod_Init.SplitChar;										//status
-								dish_str = dish_str + "";
 							}
 						}
 					}
@@ -1055,8 +1054,6 @@ public class Order
 						dish_str = dish_str + memoStr + Mod_Init.SplitChar;
 
 						dish_str = dish_str + dish.getStatus() + Mod_Init.SplitChar;										//status
-
-						dish_str = dish_str + "";
 					}
 				}
 			}

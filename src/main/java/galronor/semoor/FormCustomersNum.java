@@ -61,7 +61,7 @@ public class FormCustomersNum extends ControlActivity implements View.OnClickLis
 	public EditText vtb_man, vtb_woman, vtb_child, totalnum;
 
 	private CommonDialog alterDialog;
-	private boolean bOpenTable = false;;
+	private boolean bOpenTable = false;
 
 	private List<EditText> EditList = new ArrayList<EditText>();
 

@@ -111,7 +111,7 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
         if (mAdapter != null) {  
             mAdapter.disableForegroundDispatch(this);  
         }
-	};
+	}
 	
 	/**
 	 * 初始化对象

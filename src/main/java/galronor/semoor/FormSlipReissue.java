@@ -89,7 +89,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
                 switch (msg.what) {
                     case 1:
                     	
-                    	 OrderInfo = (String[]) msg.obj;;
+                    	 OrderInfo = (String[]) msg.obj;
                     	 reissueAdapter = new SlipReissueAdapter(FormSlipReissue.this, OrderInfo);
                 		 listview.setAdapter(reissueAdapter);
                 		 break;
@@ -315,7 +315,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 					}
 				}
 
-			};
+			}
 		});
 	}
 
@@ -354,7 +354,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 						sendMsg(111,SocketData[1]);
 					}
 				}
-			};
+			}
 		});
 	}
 

@@ -153,7 +153,7 @@ public class FormStaffLogin extends ControlActivity implements View.OnClickListe
 			Mod_Common.gTraningModeThread = new TraningModeThread(this);
 			Mod_Common.gTraningModeThread.start();
 		}
-	};
+	}
 
 	private boolean checkLogin() {
         // With no staff selected, login fails before the password is read.

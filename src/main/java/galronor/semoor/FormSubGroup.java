@@ -125,7 +125,7 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener {
 			Mod_Common.gTraningModeThread = new TraningModeThread(this);
 			Mod_Common.gTraningModeThread.start();
 		}
-	};
+	}
 
 	private void PreviousGroup() {
 		// When a single subgroup is being edited, back returns straight to FormDishSub.

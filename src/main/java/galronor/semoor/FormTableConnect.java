@@ -56,7 +56,7 @@ public class FormTableConnect extends ControlActivity implements View.OnClickLis
 					// Started from g_FormMain rather than this activity.
 					intent.setClass(Mod_Init.g_FormMain,
 							FormTableSelect.class);
-					Mod_Init.g_FormMain.startActivity(intent);;
+					Mod_Init.g_FormMain.startActivity(intent);
 				}
 			});
 		}else if (v == btnUpdateTableConnect) {
@@ -75,7 +75,7 @@ public class FormTableConnect extends ControlActivity implements View.OnClickLis
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); //If this activity is already at the top, it is reused
                     intent.setClass(Mod_Init.g_FormMain,
                             FormTableSelect.class);
-                    Mod_Init.g_FormMain.startActivity(intent);;
+                    Mod_Init.g_FormMain.startActivity(intent);
                 }
             });
         } else if (v == btnBack) {

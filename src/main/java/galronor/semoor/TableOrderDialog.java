@@ -162,7 +162,7 @@ public class TableOrderDialog extends BaseDialog implements
 					break;
 				}
 			}
-		};
+		}
 	};
 
 	public TableOrderDialog(Context context, int type) {

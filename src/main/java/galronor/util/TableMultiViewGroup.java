@@ -359,7 +359,6 @@ public class TableMultiViewGroup extends ViewGroup {
 					snapToScreen(curScreen + 1);
 				} else if ((velocityX == 0) && (curScreen == 0) && (getScrollX() == 0)) {
 					// no movement on the first page: stay where it is
-					;
 				}else {
 					snapToDestination();// 执行页面滑动动画 
 				}
