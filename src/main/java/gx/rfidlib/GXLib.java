@@ -1054,7 +1054,7 @@ public class GXLib extends UHFManager {
 
         // Data is right-filled with '0' to data_Length * 4 hex digits, four per 16-bit word.
         // Longer data is sent as is.
-        cmd.setHexWriteData(nWriteValue + padLeft(data, data_Length * 4, '0'));
+        cmd.setHexWriteData(nWriteValue + padRight(data, data_Length * 4, '0'));
 
         client.sendSynMsg(cmd);
 
@@ -1094,9 +1094,9 @@ public class GXLib extends UHFManager {
         // gets the padded data alone.
         if (data_Area == 1 && data_Start == 1) {
             String pc = getPc(data_Length);
-            cmd.setHexWriteData(pc + padLeft(data, data_Length * 4, '0'));
+            cmd.setHexWriteData(pc + padRight(data, data_Length * 4, '0'));
         } else {
-            cmd.setHexWriteData(padLeft(data, data_Length * 4, '0'));
+            cmd.setHexWriteData(padRight(data, data_Length * 4, '0'));
         }
         client.sendSynMsg(cmd);
         Log.e("writeTag", cmd.getRtCode() + "-->" + cmd.getRtMsg());
@@ -2158,11 +2158,11 @@ public class GXLib extends UHFManager {
 
 
     /**
-     * Despite the name, str stays at the front and ch fills the right-hand side up to length. A
+     * str stays at the front and ch fills the right-hand side up to length. A
      * str already at or over length comes back unchanged and is never cut. "12AB" with length 8
      * and '0' gives "12AB0000". A null str throws.
      */
-    private String padLeft(String str, int length, char ch) {
+    private String padRight(String str, int length, char ch) {
         if (length - str.length() <= 0) return str;
         char[] chs = new char[length];
         char[] d = str.toCharArray();
