@@ -2180,9 +2180,8 @@ public class GXLib extends UHFManager {
      */
     private String getPc(int datalen) {
         BitBuffer bb = BitBuffer.allocateDynamic();
-        int nataw = datalen;
         int aflag = 0;
-        int abyte = (nataw << 11) | (aflag << 10);
+        int abyte = (datalen << 11) | (aflag << 10);
         bb.put(abyte);
         // Skips the first 16 bits so the two bytes read back are the low half of the int put
         // above.
