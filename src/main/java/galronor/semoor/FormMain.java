@@ -121,7 +121,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 	private int iniPowerAcWaitTick = 999999999;
 	private int iniScreenSaverTick = 10000;
 	
-	public static int g_issu;
+	public static int g_rssi;
 	public static int g_FormHeight;
 	public static int g_BatteryCurrent = 0;
 	
@@ -348,7 +348,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 					if (Mod_Common.LinkSpeed != rssi || ReInvalidateRssi) { 
 
 						Mod_Common.LinkSpeed = rssi;
-						g_issu = rssi;
+						g_rssi = rssi;
 						ReInvalidateRssi = false;
 
 						if (rssi >= 0 && rssi <= 20) {

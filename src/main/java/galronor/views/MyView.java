@@ -103,16 +103,16 @@ public class MyView extends View
 			// Signal ranges are 0-20, 21-50, 51-75 and above 75. A negative value draws no icon.
 			// The x position uses integer division, so a 480 px screen gives 480 - 20 * 2 = 440,
 			// and a 320 px screen gives 300.
-			if(FormMain.g_issu >=0 && FormMain.g_issu <=20)
+			if(FormMain.g_rssi >=0 && FormMain.g_rssi <=20)
 			{
 				Mod_DrawView.drawBitmap(canvas, Mod_Init.bmp_Signal0.getBitmap(), (Mod_Init.ScreenWidth - 20 * (Mod_Init.ScreenWidth/320+1)), 0, paint); 
-			}else if(FormMain.g_issu >20 && FormMain.g_issu <=50)
+			}else if(FormMain.g_rssi >20 && FormMain.g_rssi <=50)
 			{
 				Mod_DrawView.drawBitmap(canvas, Mod_Init.bmp_Signal1.getBitmap(), (Mod_Init.ScreenWidth - 20 * (Mod_Init.ScreenWidth/320+1)), 0, paint); 
-			}else if(FormMain.g_issu >50 && FormMain.g_issu <=75)
+			}else if(FormMain.g_rssi >50 && FormMain.g_rssi <=75)
 			{
 				Mod_DrawView.drawBitmap(canvas, Mod_Init.bmp_Signal2.getBitmap(), (Mod_Init.ScreenWidth - 20 * (Mod_Init.ScreenWidth/320+1)), 0, paint); 
-			}else if(FormMain.g_issu >75)
+			}else if(FormMain.g_rssi >75)
 			{
 				Mod_DrawView.drawBitmap(canvas, Mod_Init.bmp_Signal3.getBitmap(), (Mod_Init.ScreenWidth - 20 * (Mod_Init.ScreenWidth/320+1)), 0, paint); 
 			}
