@@ -227,9 +227,9 @@ public class t_dish extends LanItem implements Serializable, Cloneable {
     /**
      * 设置附加 备注随机
      */
-    public void setRandmemo(boolean eran) {
+    public void setRandmemo(boolean random) {
 
-        bRandom_memmo = eran;
+        bRandom_memmo = random;
     }
 
     /**
