@@ -1435,13 +1435,13 @@ public class SLRLib extends UHFManager {
                     set.add(freitem);
                 }
             }
-            int[] fingle = new int[set.size()];
+            int[] uniqueFreqs = new int[set.size()];
             int position = 0;
             for (Iterator it = set.iterator(); it.hasNext(); ) {
-                fingle[position] = (int) it.next();
+                uniqueFreqs[position] = (int) it.next();
                 position++;
             }
-            return fingle;
+            return uniqueFreqs;
         }
         return null;
     }
