@@ -968,20 +968,20 @@ public class Order
 							// Expands "x!3|y" into "xxxy". Each memo is repeated by its count.
 							String memoStrArr[] = memoStr.split("\\|");
 							memoStr = "";
-							for(int mmmm =0;mmmm<memoStrArr.length;mmmm++)
+							for(int memoIndex =0;memoIndex<memoStrArr.length;memoIndex++)
 							{
-								String[] mm2 = memoStrArr[mmmm].split("!");
-								if(mm2.length > 1)
+								String[] memoParts = memoStrArr[memoIndex].split("!");
+								if(memoParts.length > 1)
 								{
-									int len = Mod_Common.ToInt(mm2[1]);
+									int len = Mod_Common.ToInt(memoParts[1]);
 									for(int i = 0; i < len;i++)
 									{
-										memoStr = memoStr + mm2[0];
+										memoStr = memoStr + memoParts[0];
 									}
 								}
 								else
 								{
-									memoStr = memoStr + mm2[0];
+									memoStr = memoStr + memoParts[0];
 								}
 							}
 
@@ -1029,20 +1029,20 @@ public class Order
 
 						String memoStrArr[] = memoStr.split("\\|");
 						memoStr = "";
-						for(int mmmm =0;mmmm<memoStrArr.length;mmmm++)
+						for(int memoIndex =0;memoIndex<memoStrArr.length;memoIndex++)
 						{
-							String[] mm2 = memoStrArr[mmmm].split("!");
-							if(mm2.length > 1)
+							String[] memoParts = memoStrArr[memoIndex].split("!");
+							if(memoParts.length > 1)
 							{
-								int len = Mod_Common.ToInt(mm2[1]);
+								int len = Mod_Common.ToInt(memoParts[1]);
 								for(int i = 0; i < len;i++)
 								{
-									memoStr = memoStr + mm2[0];
+									memoStr = memoStr + memoParts[0];
 								}
 							}
 							else
 							{
-								memoStr = memoStr + mm2[0];
+								memoStr = memoStr + memoParts[0];
 							}
 						}
 
