@@ -112,7 +112,7 @@ public class TableOrderDialog extends BaseDialog implements
 								String memopri[] = dataItem[6].split("\\|");
 								String memos = memopri[0];
 								String outMemo[] = new String[memos.length() / 3];
-								Map<String, Object> mmm = new HashMap<String, Object>();
+								Map<String, Object> memoInfo = new HashMap<String, Object>();
 								String memoNames = "";
 								for (int c = 0; c < memos.length() / 3; c++) {
 									outMemo[c] = memos.substring(c * 3,
@@ -125,11 +125,11 @@ public class TableOrderDialog extends BaseDialog implements
 								if (memopri.length > 1) {
 									stamp = Mod_Common.ToDouble(memopri[1]);
 								}
-								mmm.put("memo_name", memoNames);
-								mmm.put("memo_num", outMemo.length);
-								mmm.put("memo_price",
+								memoInfo.put("memo_name", memoNames);
+								memoInfo.put("memo_num", outMemo.length);
+								memoInfo.put("memo_price",
 										Mod_Init.df.format(stamp));
-								memo.add(mmm);
+								memo.add(memoInfo);
 							}
 
 							_orderData.artPrice = dataItem[4];
