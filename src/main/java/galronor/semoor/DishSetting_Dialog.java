@@ -434,7 +434,7 @@ public class DishSetting_Dialog extends BaseDialog implements View.OnClickListen
         } else if (v == this.btnComfirm) {
             //确认
             String str = "";
-            String gg = "";
+            String separator = "";
             addoGroup group = null;
             // Builds "id!n|id!n" from the memos with a nonzero num. n is the typed quantity when
             // dish.bMemoMultiInput is set, otherwise 1. For example, with memos A and B selected
@@ -445,11 +445,11 @@ public class DishSetting_Dialog extends BaseDialog implements View.OnClickListen
                 if (this.listMemo[i].num != 0) {
                     // 【输入菜品】提交备注
                     if (dish.bMemoMultiInput) {
-                        str += gg + id + "!" + Mod_Common.ToInt(this.txt_DishNum.getText().toString());
+                        str += separator + id + "!" + Mod_Common.ToInt(this.txt_DishNum.getText().toString());
                     } else {
-                        str += gg + id + "!" + 1;
+                        str += separator + id + "!" + 1;
                     }
-                    gg = "|";
+                    separator = "|";
                 }
             }
 
