@@ -759,9 +759,9 @@ public class Mod_Init {
 		return bHttpServer;
 	}
 
-	public static void setServerType(String songServer) {	
-		Mod_Common.writeConfig(Mod_Common.gContext, "isHttpServer", songServer);
-		if (songServer == null || songServer.equals("0")) {
+	public static void setServerType(String serverType) {	
+		Mod_Common.writeConfig(Mod_Common.gContext, "isHttpServer", serverType);
+		if (serverType == null || serverType.equals("0")) {
 			bHttpServer = true;
 		}
 		else {
