@@ -722,12 +722,12 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 									final String TableInfo = Mod_Init.g_FormTableSelect.has_TableInfo
 											.get(TableName);
 
-									String Pax = "";
+									String Slip = "";
 									if ((TableInfo.split(",").length) >= 3) {
-										Pax = TableInfo.split(",")[2];
+										Slip = TableInfo.split(",")[2];
 									}
 
-									Mod_Socket.net_86(Mod_Init.g_FormTableSelect, TableName, Pax,
+									Mod_Socket.net_86(Mod_Init.g_FormTableSelect, TableName, Slip,
 											new Mod_Interface.OnSocketRetListener() {
 												@Override
 												public void onSocketRet(

@@ -146,14 +146,14 @@ public class FormManageBuffet extends ControlActivity implements View.OnClickLis
     	}
 
     	String m_TableInfo=Mod_Init.g_FormTableSelect.has_TableInfo.get(table_id);
-		String ty = "";
-		// Table info with fewer than 3 fields sends an empty ty.
+		String slip = "";
+		// Table info with fewer than 3 fields sends an empty slip.
 		if (m_TableInfo.split(",").length >= 3) {
-			ty = m_TableInfo.split(",")[2];
+			slip = m_TableInfo.split(",")[2];
 		}
     	Mod_Socket.net_87(
     			Application_my.sActivity==null ? Mod_Init.g_FormMain : Application_my.sActivity, 
-    			table_id, ty, drink_type, drink_time, new Mod_Interface.OnSocketRetListener(){
+    			table_id, slip, drink_type, drink_time, new Mod_Interface.OnSocketRetListener(){
 						@Override
 						public void onSocketRet(String ret) {
 							// On success, both table select screens and this one are closed. On
@@ -195,15 +195,15 @@ public class FormManageBuffet extends ControlActivity implements View.OnClickLis
 							txt_pattern_info.setText(menuPatternName+":"+drink_time+"m");
 						}
 					} else {
-						String table = "";
+						String slip = "";
 						String m_TableInfo=Mod_Init.g_FormTableSelect.has_TableInfo.get(table_id);
 						if (m_TableInfo.split(",").length >= 3) {
-							table = m_TableInfo.split(",")[2];
+							slip = m_TableInfo.split(",")[2];
 						}
 						drink_time = Mod_Common.ToString(minute);
 						Mod_Socket.net_87(
 				    			Mod_Init.g_FormMain, 
-				    			table_id, table, "3", drink_time, new Mod_Interface.OnSocketRetListener(){
+				    			table_id, slip, "3", drink_time, new Mod_Interface.OnSocketRetListener(){
 									@Override
 									public void onSocketRet(String ret) {
 										if (Mod_Socket.chkSocketData(ret)) {
