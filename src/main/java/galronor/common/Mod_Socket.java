@@ -254,11 +254,11 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_41(Context p, String menuno, String setmenuno, String orderdate, String Points, OnSocketRetListener socketListener) {
-    net_41(p, menuno, setmenuno, orderdate, Points, "", socketListener);
+  public static void net_41(Context p, String ticketId, String tableId, String manNum, String customersType, OnSocketRetListener socketListener) {
+    net_41(p, ticketId, tableId, manNum, customersType, "", socketListener);
   }
   
-  public static void net_41(Context p, String menuno, String setmenuno, String orderdate, String Points, String x, OnSocketRetListener socketListener) {
+  public static void net_41(Context p, String ticketId, String tableId, String manNum, String customersType, String x, OnSocketRetListener socketListener) {
     String head = "" + Mod_Init.SplitChar;
     head = head + Mod_Init.getClientID() + Mod_Init.SplitChar;
     head = head + "41" + Mod_Init.SplitChar;
@@ -277,10 +277,10 @@ public class Mod_Socket {
     if (!Mod_Init.bol_LocakOrder || Mod_Init.send41time.equals(""))
       Mod_Init.send41time = Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS); 
     head = head + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
-    head = head + setmenuno;
-    head = head + Mod_Init.SplitChar + menuno + Mod_Init.SplitChar + orderdate;
+    head = head + tableId;
+    head = head + Mod_Init.SplitChar + ticketId + Mod_Init.SplitChar + manNum;
     head = head + Mod_Init.SplitChar + Mod_Init.send41time + Mod_Init.SplitChar + Mod_Init.nowStaff;
-    head = head + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar + Points;
+    head = head + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar + customersType;
     head = head + Mod_Init.SplitChar + "0" + Mod_Init.SplitChar + x + Mod_Init.SplitChar;
     // With the locker flag at 1, the flag field is "1" and a line of eight zero fields follows the
     // split-pay id. Otherwise the flag is "0" and no extra line is added.
