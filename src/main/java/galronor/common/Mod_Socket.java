@@ -534,21 +534,21 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_UpdateStatus_F7(Context p, String macno, int minutes, String ordernumber, OrderData PredictTime, OnSocketRetListener socketListener) {
+  public static void net_UpdateStatus_F7(Context p, String arrivedStatus, int minutes, String tableCode, OrderData orderLine, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = "" + Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "F7" + Mod_Init.SplitChar;
     sData = sData + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
-    sData = sData + ordernumber + ",";
-    sData = sData + PredictTime.slip_cd + ",";
-    sData = sData + PredictTime.sPItemId + ",";
-    sData = sData + PredictTime.artNewNum + ",";
-    sData = sData + macno + ",";
+    sData = sData + tableCode + ",";
+    sData = sData + orderLine.slip_cd + ",";
+    sData = sData + orderLine.sPItemId + ",";
+    sData = sData + orderLine.artNewNum + ",";
+    sData = sData + arrivedStatus + ",";
     sData = sData + "1,";
     // "1," followed by "," leaves an empty field between the literal 1 and line_cd.
     sData = sData + ",";
-    sData = sData + PredictTime.line_cd + ",";
+    sData = sData + orderLine.line_cd + ",";
     sData = sData + minutes + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
