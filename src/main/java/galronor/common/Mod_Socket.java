@@ -243,14 +243,14 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_87(Context p, String RecordNo, String CashAmount, String CreditAmount, String Papercount, OnSocketRetListener socketListener) {
+  public static void net_87(Context p, String tableId, String slip, String drinkType, String drinkMinutes, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = "" + Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "87" + Mod_Init.SplitChar;
     sData = sData + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     sData = sData + Mod_Common.nowManager + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
-    sData = sData + RecordNo + "," + CashAmount + "," + CreditAmount + "," + Papercount + "\r\n";
+    sData = sData + tableId + "," + slip + "," + drinkType + "," + drinkMinutes + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
