@@ -642,16 +642,16 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_E1(Context p, String title, String txt, String time, String startTime, OnSocketRetListener socketListener) {
+  public static void net_E1(Context p, String slip, String oldTableId, String newTableId, String customers, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "E1" + Mod_Init.SplitChar + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     sData = sData + Mod_Common.nowManager + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
-    sData = sData + title + "\r\n";
-    sData = sData + txt + "\r\n";
-    sData = sData + time + "\r\n";
-    sData = sData + startTime + "\r\n";
+    sData = sData + slip + "\r\n";
+    sData = sData + oldTableId + "\r\n";
+    sData = sData + newTableId + "\r\n";
+    sData = sData + customers + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
