@@ -655,14 +655,14 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_E3(Context p, String ID, String status, OnSocketRetListener socketListener) {
+  public static void net_E3(Context p, String slip, String customers, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "E3" + Mod_Init.SplitChar + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     sData = sData + Mod_Common.nowManager + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
-    sData = sData + ID + "\r\n";
-    sData = sData + status + "\r\n";
+    sData = sData + slip + "\r\n";
+    sData = sData + customers + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
