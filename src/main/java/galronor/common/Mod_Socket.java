@@ -632,13 +632,13 @@ public class Mod_Socket {
     } 
   }
   
-  public static void net_E4(Context p, String Menus, OnSocketRetListener socketListener) {
+  public static void net_E4(Context p, String slip, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "E4" + Mod_Init.SplitChar + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     sData = sData + Mod_Common.nowManager + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
-    sData = sData + Menus + "\r\n";
+    sData = sData + slip + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
