@@ -666,13 +666,13 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_86(Context p, String Msg, String MinuteTime, OnSocketRetListener socketListener) {
+  public static void net_86(Context p, String tableId, String slip, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "86" + Mod_Init.SplitChar + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     sData = sData + Mod_Common.nowManager + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
-    sData = sData + Msg + "," + MinuteTime + "\r\n";
+    sData = sData + tableId + "," + slip + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
