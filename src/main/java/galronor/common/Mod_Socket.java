@@ -726,16 +726,16 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
-  public static void net_E8(Context p, String sOrderid, String ImgType, String
-      ImgCode, OnSocketRetListener socketListener) {
+  public static void net_E8(Context p, String sOrderid, String printMethod, String
+      stations, OnSocketRetListener socketListener) {
     String socketNo = getorderNumber();
     String sData = Mod_Init.SplitChar;
     sData = sData + Mod_Init.getClientID() + Mod_Init.SplitChar;
     sData = sData + "E8" + Mod_Init.SplitChar + socketNo + "," + Mod_Common.getLocalMacAddress() + "\r\n";
     sData = sData + Mod_Common.nowManager + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
     sData = sData + sOrderid + "\r\n";
-    sData = sData + ImgType + "\r\n";
-    sData = sData + ImgCode + "\r\n";
+    sData = sData + printMethod + "\r\n";
+    sData = sData + stations + "\r\n";
     Mod_Init.socketclient.JoinStr(sData, socketNo, p, socketListener);
   }
   
