@@ -395,15 +395,15 @@ public class Mod_Socket {
     Mod_Init.socketclient.JoinStr(hd, socketNo, p, socketListener);
   }
   
-  public static void net_EE(Context p, String content, String displaytimes, String datetime, OnSocketRetListener socketListener) {
+  public static void net_EE(Context p, String tableId, String slip, String count, OnSocketRetListener socketListener) {
     String hd = "" + Mod_Init.SplitChar;
     hd = hd + Mod_Init.getClientID() + Mod_Init.SplitChar;
     hd = hd + "EE" + Mod_Init.SplitChar;
     String socketNo = getorderNumber();
     hd = hd + socketNo + "\r\n";
     hd = hd + Mod_Init.nowStaff + Mod_Init.SplitChar + Mod_Common.TrainingMode + "\r\n";
-    hd = hd + content + Mod_Init.SplitChar + displaytimes + "\r\n";
-    hd = hd + datetime;
+    hd = hd + tableId + Mod_Init.SplitChar + slip + "\r\n";
+    hd = hd + count;
     Mod_Init.socketclient.JoinStr(hd, socketNo, p, socketListener);
   }
   
