@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import galronor.common.Mod_Init;
 import jp.galronor.semoorstaff.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,9 @@ public class ScreensaverTest {
 		}
 		Host.set("local.xml:withStaffCall=1", "ini.xml:staffcall_saver_flg=1", "ini.xml:staffcall_saver_seconds=3");
 		Host.startApp();
-		FormStaffCallManageEx calls = Host.waitFor(FormStaffCallManageEx.class);
+		// the call screen opens first; a slow start may already have covered it with the saver
+		Host.waitUntil("the call screen", () -> Mod_Init.g_FormStaffCallManageEx != null);
+		FormStaffCallManageEx calls = Mod_Init.g_FormStaffCallManageEx;
 
 		FormAdvertise saver = Host.waitFor(FormAdvertise.class);
 		assertTrue(new File(Host.DATA, "cm/staffsaver2.jpg").isFile());
