@@ -400,12 +400,7 @@ public class Mod_Bitmap {
 						Mod_File.WriteLog("Bitmap", "LoadBMP failed");
 						return null;
 					}
-					if(value.getHeight() < value.getWidth()){
-				    	byteSize += value.getRowBytes() * value.getHeight();
-					}
-					else{
-						byteSize += value.getRowBytes() * value.getHeight();
-					}
+					byteSize += value.getRowBytes() * value.getHeight();
 					bitmapinfos.put(key, value);
 					CACHE_ENTRIES.addFirst(key);
 					if(value != null){

@@ -335,8 +335,6 @@ public class Mod_File {
 						fos.close();
 					}
 				}
-				fis.close();
-				zis.close();
 				WriteLog("文件解压成功："+directoryName + fileName);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -138,23 +138,12 @@ public class FormIPConfirm extends ControlActivity implements View.OnClickListen
 		}
 
 		// A write failure is only printed; the server type below is still updated.
-		FileWriter fn = null;
-		try {
-			String xmlName =  Mod_Common.getFileName("semoor.xml");
-			fn = new FileWriter(xmlName);
+		try (FileWriter fn = new FileWriter(Mod_Common.getFileName("semoor.xml"))) {
 			XMLWriter writer = new XMLWriter(fn);
 			writer.write(document);
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (fn != null) {
-				try {
-					fn.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		// HTTP is stored as "0" and UDP as "1".
 		if(bHttpServer){

@@ -1209,23 +1209,13 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 				}
 			}
 		}
-		FileWriter fileWriter = null;
-		try {
-			fileName = Mod_Common.getFileName(fileName);
-			fileWriter = new FileWriter(fileName);
+		fileName = Mod_Common.getFileName(fileName);
+		try (FileWriter fileWriter = new FileWriter(fileName)) {
 			XMLWriter xmlWriter = new XMLWriter(fileWriter);
 			xmlWriter.write(document);
 			xmlWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (fileWriter != null) {
-				try {
-					fileWriter.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 	}
@@ -1331,20 +1321,13 @@ public class FormMain extends ControlActivity implements View.OnClickListener{
 					}
 					
 					master.createNewFile();
-					InputStream is = getResources().openRawResource(R.raw.master);
-					try {
-						FileOutputStream  fos = new FileOutputStream(Mod_Init.SDCardRoot + "master.xml");
-						try {
-							int ch = 0;
-							byte[] buffer = new byte[1024];
-							while ((ch = is.read(buffer)) > 0) {
-								fos.write(buffer, 0, ch);
-							}
-						} finally {
-							fos.close();
+					try (InputStream is = getResources().openRawResource(R.raw.master);
+							FileOutputStream fos = new FileOutputStream(Mod_Init.SDCardRoot + "master.xml")) {
+						int ch = 0;
+						byte[] buffer = new byte[1024];
+						while ((ch = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, ch);
 						}
-					} finally {
-						is.close();
 					}
 
 					Mod_Xml.LoadMASTER("master.xml");

@@ -107,6 +107,19 @@ public class GXLib extends UHFManager {
     private volatile boolean singleOver;
 
     /**
+     * Waits on singleLock, which the caller holds, until a single read's end handler sets
+     * singleOver or 2000 ms have passed; a wake-up before either waits again.
+     */
+    private void waitSingleOver() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 2000;
+        long remaining = 2000;
+        while (!singleOver && remaining > 0) {
+            singleLock.wait(remaining);        //最大等待时间
+            remaining = deadline - System.currentTimeMillis();
+        }
+    }
+
+    /**
      * Shared by continuous and single reads. Each start clears it, so a single read during an
      * inventory drops pending inventory records.
      */
@@ -1168,12 +1181,7 @@ public class GXLib extends UHFManager {
         // with no tag record yields null.
         synchronized (singleLock) {
             try {
-                long deadline = System.currentTimeMillis() + 2000;
-                long remaining = 2000;
-                while (!singleOver && remaining > 0) {
-                    singleLock.wait(remaining);        //最大等待时间
-                    remaining = deadline - System.currentTimeMillis();
-                }
+                waitSingleOver();
             } catch (InterruptedException e) {
                 // Interruption surfaces as an unchecked exception to the caller.
                 throw new RuntimeException(e);
@@ -1624,12 +1632,7 @@ public class GXLib extends UHFManager {
 
         synchronized (singleLock) {
             try {
-                long deadline = System.currentTimeMillis() + 2000;
-                long remaining = 2000;
-                while (!singleOver && remaining > 0) {
-                    singleLock.wait(remaining);        //最大等待时间
-                    remaining = deadline - System.currentTimeMillis();
-                }
+                waitSingleOver();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -1783,12 +1786,7 @@ public class GXLib extends UHFManager {
 
         synchronized (singleLock) {
             try {
-                long deadline = System.currentTimeMillis() + 2000;
-                long remaining = 2000;
-                while (!singleOver && remaining > 0) {
-                    singleLock.wait(remaining);        //最大等待时间
-                    remaining = deadline - System.currentTimeMillis();
-                }
+                waitSingleOver();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -1967,12 +1965,7 @@ public class GXLib extends UHFManager {
 
         synchronized (singleLock) {
             try {
-                long deadline = System.currentTimeMillis() + 2000;
-                long remaining = 2000;
-                while (!singleOver && remaining > 0) {
-                    singleLock.wait(remaining);        //最大等待时间
-                    remaining = deadline - System.currentTimeMillis();
-                }
+                waitSingleOver();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
