@@ -178,6 +178,10 @@ public class FormManageSetting extends ControlActivity implements
 	 * order that function's switch depends on.
 	 */
 	private void addListViewData() {
+		showLogin = Xml_Ini.showLogin;
+		accountMode = Xml_Ini.accountMode;
+		firstOrder = Xml_Ini.firstOrder;
+		allPattern = Xml_Ini.allPattern;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("fucname", getString(R.string.systemset_customerstype_set));
 		sman = Xml_Ini.sman;
@@ -275,8 +279,7 @@ public class FormManageSetting extends ControlActivity implements
 			Mod_Common.writeConfig(this, "displayorder",
 					Xml_Ini.displayOrder + "");
 
-			// These fields are never changed on this screen, so their initial values are the ones
-			// written.
+			// These fields are never changed on this screen, so the loaded values are written back.
 			Xml_Ini.WriteLocalXml("allPattern", allPattern);
 			Xml_Ini.WriteLocalXml("firstOrder", firstOrder);
 			Xml_Ini.WriteLocalXml("accountMode", accountMode);

@@ -41,7 +41,8 @@ public class BasicSettingsTest {
 		Host.click(R.id.btn2);
 		Host.waitFor(FormSettingSet.class);
 		String ini = Files.readString(new File(Host.DATA, "ini.xml").toPath());
-		for (String tag : new String[] { "<sman value=\"1\"/>", "<iman value=\"2\"/>", "<memoConfirm value=\"1\"/>" }) {
+		// settings this screen does not show keep the values they had
+		for (String tag : new String[] { "<sman value=\"1\"/>", "<iman value=\"2\"/>", "<memoConfirm value=\"1\"/>", "<accountMode value=\"0\"/>" }) {
 			assertTrue(ini, ini.contains(tag));
 		}
 		Host.click(R.id.btn1);
