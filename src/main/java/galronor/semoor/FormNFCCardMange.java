@@ -353,8 +353,8 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 				rcba = NfcPcd.pollingA();
 			} else {
 				rcba = false;
-				// A FeliCa hit appends "(System Code:xxxx)", and this suffix becomes part of the
-				// returned ID.
+				// A FeliCa hit shows "(System Code:xxxx)" after the ID in the toast; it is not part
+				// of the returned ID.
 				strOpCode = "(System Code:" + String.format("%04x", nfcid.SensRes & 0xFFFF) + ")";
 			}
 			if (rcbf || rcbm || rcba) {
@@ -373,11 +373,11 @@ public class FormNFCCardMange extends BascActivity implements View.OnClickListen
 			}
 			// The RF field is turned off after every poll, whether or not a card was found.
 			NfcPcd.rfOff();
-			String nfcids = strid+strOpCode;
+			String nfcids = strid;
 			// For example, "01-23-ab" becomes "0123ab".
 			nfcids = nfcids.replace("-", "");
 			if(nfcids.length() > 0)
-				Mod_Common.ToastmakeText(FormNFCCardMange.this,Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + nfcids);
+				Mod_Common.ToastmakeText(FormNFCCardMange.this,Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + nfcids + strOpCode);
 			return nfcids;
 		} catch (Exception e) {
 			Mod_File.WriteLog("getRC360ID Exception:"+e.getMessage());	

@@ -642,7 +642,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 				idm = new StringBuffer(len * 2);
 				idm.append(String.format("%02x", (nfcId.Id[0] & 0xff)));
 				// Bytes are joined with '-' and the dashes are stripped below. For example, id
-				// {0x01,0x2e} with the suffix above returns "012e(System Code:12ab)".
+				// {0x01,0x2e} returns "012e"; the suffix above is shown only in the toast.
 				for (byte i = 1; i < len; i++) {
 					idm.append("-" + String.format("%02x", (nfcId.Id[i] & 0xff)));
 				}
@@ -650,11 +650,11 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 
 			// The RF field is switched off after every poll, whether or not a card was found.
 			NfcPcd.rfOff();
-			String sIDM = (idm + sc).replace("-","");
+			String sIDM = idm.toString().replace("-","");
 			if(sIDM.length() > 0) {
-				Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + sIDM);
+				Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + sIDM + sc);
 			}
-			return (idm + sc).replace("-","");
+			return idm.toString().replace("-","");
 		} catch (Exception e) {
 			Mod_File.WriteLog("getRC360ID Exception:" + e.getMessage());
 			Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Exception:" + e.getMessage());

@@ -56,6 +56,11 @@ public class NfcCardTest {
 		Host.waitUntil("the removal", () -> screen.getString(R.string.nfc_card_no_modify_success).replace("{card_no}", "04d4e5f6").equals(ShadowToast.getTextOfLatestToast()));
 		Host.waitUntil("the empty list", () -> Host.texts(screen.findViewById(R.id.card_listview)).isEmpty());
 		assertEquals(Map.of(), cards());
+
+		// a FeliCa card: its IDm alone is the card number
+		NfcPcd.layCard(new byte[] { 0x01, 0x2e, 0x3f, 0x40, 0x51, 0x62, 0x73, (byte) 0x84 }, 0xfe00);
+		Host.waitUntil("the FeliCa card", () -> Mod_Init.m_FormCardRead.isShowing() && text(Mod_Init.m_FormCardRead.findViewById(R.id.card_no)).equals("012e3f4051627384"));
+		NfcPcd.removeCard();
 	}
 
 	/** Lays the card on the reader until the card dialog shows it with the given locker number, then takes it off. */

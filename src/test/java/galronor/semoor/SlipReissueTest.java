@@ -59,7 +59,7 @@ public class SlipReissueTest {
 		assertEquals(new Print("E8", "1,1", "2", "3"), prints().get(1));
 		Host.click(R.id.btn1);
 
-		// the venue turns on card (locker) mode; the card is registered to the slip's number
+		// the venue turns on card (locker) mode; the card (FeliCa, its IDm as number) is registered to the slip's number
 		File ini = new File(Host.server.settings.data(), "ini.xml");
 		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace("<locker_flg value=\"0\"/>", "<locker_flg value=\"1\"/>"));
 		synchronized (Host.server.state) {
@@ -67,7 +67,7 @@ public class SlipReissueTest {
 		}
 		Host.click(R.id.btn_uploadmaster);
 		Host.waitUntil("the master update", () -> Xml_Ini.iniLocker_Flg == 1 && !Mod_Init.bDownloading && Mod_Download.mpDialog == null);
-		NfcPcd.layCard(new byte[] { 0x04, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3 });
+		NfcPcd.layCard(new byte[] { 0x04, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3 }, 0x0003);
 		manage = manage();
 		Host.tapText(manage.getString(R.string.manage_order_reissue));
 		save();
