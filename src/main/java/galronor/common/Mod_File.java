@@ -261,13 +261,16 @@ public class Mod_File {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Mod_File.WriteLog("write2SDFromInput Exception:"+directoryName + fileName);
+			if (file != null)
+				file.delete();
+			file = null;
 		}
 		finally {
 			try {
 				if (output != null)
 					output.close();
-				// The caller's stream is closed here too. The file is returned even when the copy
-				// failed part way.
+				// The caller's stream is closed here too. A copy that failed part way is deleted
+				// and null is returned.
 				if (input != null)
 					input.close();
 			} catch (Exception e) {
