@@ -273,7 +273,7 @@ public class Mod_Common {
         matrix.postScale(scaleWidth, scaleWidth);
 
         Bitmap resizeBmp = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
-        if (!src.isRecycled()) {
+        if (resizeBmp != src && !src.isRecycled()) {
             src.recycle();
         }
         return resizeBmp;
