@@ -908,7 +908,7 @@ public class Mod_Common {
     /**
      * 初始化权限文件<模拟使用不同权限的操作对象>.
      *
-     * @param ctx <MODE_PRIVATE:0><MODE_WORLD_WRITEABLE:2><MODE_WORLD_READABLE:1>
+     * @param ctx <MODE_PRIVATE:0><MODE_APPEND:32768>
      */
 
     public static void InitConfigPermission(Context ctx) {
@@ -922,7 +922,7 @@ public class Mod_Common {
     }
 
     private static int[] MODES = {Context.MODE_PRIVATE,
-            Context.MODE_WORLD_READABLE, Context.MODE_WORLD_WRITEABLE,
+            Context.MODE_PRIVATE, Context.MODE_PRIVATE,
             Context.MODE_APPEND};
 
     /**
