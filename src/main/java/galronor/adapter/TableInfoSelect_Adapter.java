@@ -38,7 +38,7 @@ public class TableInfoSelect_Adapter extends PagerAdapter {
     private List<TableData> list;
 
     /**
-     * This holds a slot number within a page, not a list position.
+     * This holds a list position, not a slot number within a page.
      */
     public void setmSelectedIndex(int mSelectedIndex) {
         this.mSelectedIndex = mSelectedIndex;
@@ -161,7 +161,7 @@ public class TableInfoSelect_Adapter extends PagerAdapter {
 
                         }
                     });
-                    initTableInfo(tbinfo, lilayoutList.get(index), index);
+                    initTableInfo(tbinfo, lilayoutList.get(index), tbidx);
                 } else {
                     viewList.get(index).setVisibility(View.INVISIBLE);
                     lilayoutList.get(index).setVisibility(View.INVISIBLE);
