@@ -439,12 +439,11 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
             NfcPcd.rfOff();
             // The dashes are stripped again, so the ID above becomes "012e3f". The label is shown
             // after it in the toast, for example "012e3f(System Code:0012)", but is not returned.
-            // The returned string is built the same way, and the toast appears only for a
-            // non-empty result.
+            // The toast appears only for a non-empty result.
             String strNFCResult = sb.toString().replace("-", "");
             if (strNFCResult.length() > 0)
                 Mod_Common.ToastmakeText(FormManageFunction.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + strNFCResult + systemCodeLabel);
-            return (sb.toString().replace("-", ""));
+            return strNFCResult;
         } catch (Exception e) {
             Mod_File.WriteLog("getRC360ID Exception:" + e.getMessage());
             Mod_Common.ToastmakeText(FormManageFunction.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Exception:" + e.getMessage());

@@ -654,7 +654,7 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
 			if(sIDM.length() > 0) {
 				Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Found:" + sIDM + sc);
 			}
-			return idm.toString().replace("-","");
+			return sIDM;
 		} catch (Exception e) {
 			Mod_File.WriteLog("getRC360ID Exception:" + e.getMessage());
 			Mod_Common.ToastmakeText(FormSlipReissue.this, Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + ":   getRC360ID Exception:" + e.getMessage());
